@@ -1,0 +1,129 @@
+package ir.obrilin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import ir.obrilin.Utils.DataUtils;
+import ir.obrilin.Utils.FuncUtils;
+import ir.obrilin.Utils.alert.AlertUtils;
+import ir.obrilin.Utils.reminder.ReminderUtils;
+import ir.obrilin.Utils.reminder.RemindersUtil;
+import stub.ServiceServer;
+
+/**
+ * Plays Android's part in the tests: installs the app (fresh singletons, granted permissions),
+ * runs the server stand-in, starts the activities the app asks for and hands their results back.
+ */
+public final class Host {
+    public static final String USER = "100200", PIN = "1234";
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A fresh install: the app's singletons forget the last test's context, the permissions are granted. */
+    public static void install() throws Exception {
+        for (Class<?> type : new Class<?>[]{DataUtils.class, FuncUtils.class, AlertUtils.class, ReminderUtils.class, RemindersUtil.class}) {
+            Field field = type.getDeclaredField("currentInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.WAKE_LOCK, Manifest.permission.RECEIVE_BOOT_COMPLETED);
+    }
+
+    /** The stand-in's accounts, with the alert and the reminder inside their windows around now. */
+    public static JSONObject accounts() throws Exception {
+        JSONObject data = new JSONObject(Files.readString(Path.of("stubs/server/accounts.json")));
+        JSONObject payload = data.getJSONArray("accounts").getJSONObject(0).getJSONObject("payload");
+        long now = System.currentTimeMillis();
+        JSONObject alert = payload.getJSONObject("alerts");
+        alert.put("date", time(now + 60_000 * 60)).put("Expiry", time(now + 60_000 * 60 * 24));
+        JSONObject reminder = payload.getJSONObject("reminders_group").getJSONArray("item").getJSONObject(0);
+        reminder.put("date", time(now)).put("notify date", time(now + 60_000 * 60)).put("Expiry", time(now + 60_000 * 60 * 24));
+        return data;
+    }
+
+    public static String time(long ms) {
+        return FuncUtils.getDateStringFromMS(ms, "yyyy-MM-dd HH:mm");
+    }
+
+    public static JSONObject payload(JSONObject accounts) throws Exception {
+        return accounts.getJSONArray("accounts").getJSONObject(0).getJSONObject("payload");
+    }
+
+    public static void serve(JSONObject accounts) throws Exception {
+        Path file = Files.createTempFile("accounts", ".json");
+        Files.writeString(file, accounts.toString());
+        ServiceServer.start(file);
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds. */
+    public static void runUntil(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Starts the activity that caller asked for last; one asked for a result runs until it
+     * finishes, and its result goes back to the caller.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity caller) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        if (started == null) throw new AssertionError("nothing started by " + caller);
+        Intent intent = started.intent;
+        T child = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        if (started.requestCode >= 0) {
+            runUntil(child::isFinishing);
+            shadowOf(caller).receiveResult(intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return child;
+    }
+
+    /** The intent of the activity that caller started last, taken off Android's list. */
+    public static Intent started(Activity caller) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        return started == null ? null : started.intent;
+    }
+
+    /** Logs in through the login screen and follows the app to the screen it lands on. */
+    public static Activity login(String user, String pin) throws Exception {
+        Activity login = Robolectric.buildActivity(ir.obrilin.Login.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.etUserName)).setText(user);
+        ((android.widget.EditText) login.findViewById(R.id.etPin)).setText(pin);
+        login.findViewById(R.id.layLogin).performClick();
+        runUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null || lastDialogShown());
+        return login;
+    }
+
+    static boolean lastDialogShown() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+    }
+}
