@@ -6,13 +6,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -20,6 +25,8 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import ir.obrilin.Home.HomeActivity;
+import ir.obrilin.Login.LoginActivity;
 import ir.obrilin.Utils.DataUtils;
 import ir.obrilin.Utils.FuncUtils;
 import ir.obrilin.Utils.alert.AlertUtils;
@@ -112,18 +119,31 @@ public final class Host {
         return started == null ? null : started.intent;
     }
 
-    /** Logs in through the login screen and follows the app to the screen it lands on. */
-    public static Activity login(String user, String pin) throws Exception {
-        Activity login = Robolectric.buildActivity(ir.obrilin.Login.LoginActivity.class).setup().get();
-        ((android.widget.EditText) login.findViewById(R.id.etUserName)).setText(user);
-        ((android.widget.EditText) login.findViewById(R.id.etPin)).setText(pin);
+    /** Types the user name and PIN into the login screen, taps Login and waits for the answer. */
+    public static LoginActivity login(String user, String pin) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.etPin)).setText(pin);
+        int sent = ServiceServer.received.size();
         login.findViewById(R.id.layLogin).performClick();
-        runUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null || lastDialogShown());
+        runUntil(() -> ServiceServer.received.size() > sent && dialogMessage() != null
+                || shadowOf(login).peekNextStartedActivityForResult() != null);
         return login;
     }
 
-    static boolean lastDialogShown() {
-        return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+    /** Serves accounts, logs in and downloads the payload, as the login screen does; returns Home. */
+    public static HomeActivity signIn(JSONObject accounts) throws Exception {
+        serve(accounts);
+        LoginActivity login = login(USER, PIN);
+        next(login);
+        HomeActivity home = next(login);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()
+                ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : null;
     }
 }

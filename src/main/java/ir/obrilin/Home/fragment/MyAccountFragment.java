@@ -114,13 +114,13 @@ public class MyAccountFragment extends BaseFragment implements MyAccountView {
     private String getAddress(AccountPOJO accountPOJO) {
         String result = "";
         try {
-            if (accountPOJO.getAddress_Ln_1() != null && accountPOJO.getAddress_Ln_1() != null)
+            if (accountPOJO.getAddress_Ln_1() != null && accountPOJO.getAddress_Ln_1().trim().length() > 0)
                 result = appendAddress(result, accountPOJO.getAddress_Ln_1());
-            if (accountPOJO.getAddress_Ln_2() != null && accountPOJO.getAddress_Ln_2() != null)
+            if (accountPOJO.getAddress_Ln_2() != null && accountPOJO.getAddress_Ln_2().trim().length() > 0)
                 result = appendAddress(result, accountPOJO.getAddress_Ln_2());
-            if (accountPOJO.getAddress_Ln_3() != null && accountPOJO.getAddress_Ln_3() != null)
+            if (accountPOJO.getAddress_Ln_3() != null && accountPOJO.getAddress_Ln_3().trim().length() > 0)
                 result = appendAddress(result, accountPOJO.getAddress_Ln_3());
-            if (accountPOJO.getAddress_Ln_4() != null && accountPOJO.getAddress_Ln_4() != null)
+            if (accountPOJO.getAddress_Ln_4() != null && accountPOJO.getAddress_Ln_4().trim().length() > 0)
                 result = appendAddress(result, accountPOJO.getAddress_Ln_4());
             if (result.length() > 0)
                 return result;
