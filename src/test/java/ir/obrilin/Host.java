@@ -106,7 +106,10 @@ public final class Host {
         Intent intent = started.intent;
         T child = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         if (started.requestCode >= 0) {
-            runUntil(child::isFinishing);
+            while (!child.isFinishing()) {
+                runUntil(() -> child.isFinishing() || shadowOf(child).peekNextStartedActivityForResult() != null);
+                if (!child.isFinishing()) next(child);
+            }
             shadowOf(caller).receiveResult(intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -124,6 +127,7 @@ public final class Host {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etUserName)).setText(user);
         ((EditText) login.findViewById(R.id.etPin)).setText(pin);
+        while (started(login) != null) ; // screens an earlier flow left asked for
         int sent = ServiceServer.received.size();
         login.findViewById(R.id.layLogin).performClick();
         runUntil(() -> ServiceServer.received.size() > sent && dialogMessage() != null
