@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import ir.obrilin.Home.HomeActivity;
 import ir.obrilin.Home.fragment.AccountSupportFragment;
@@ -101,12 +100,12 @@ public class HomeTest {
         DataUtils data = DataUtils.getInstance(home);
 
         open(home, R.id.nav_logout);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertNotEquals("", data.getToken());
         assertFalse(home.isFinishing());
 
         open(home, R.id.nav_logout);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", data.getToken());
         assertEquals(null, data.getHomeScreenObject());

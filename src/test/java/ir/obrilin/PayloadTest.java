@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -61,11 +60,6 @@ public class PayloadTest {
         Host.runUntil(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivityForResult() != null
                 || Host.dialogMessage() != null);
         return activity;
-    }
-
-    static void clickOk() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static Object lastPath() {
@@ -156,9 +150,9 @@ public class PayloadTest {
         PayloadDownloadActivity payload = download(false);
         assertEquals("Application could not download data, Application may be out-dated. Please login again to make sure you have the updated data.", Host.dialogMessage());
         assertEquals(sent, ServiceServer.received.size());
-        clickOk();
+        Host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Host.dialogMessage(), Host.dialogMessage().startsWith("Looks like there are no updates available."));
-        clickOk();
+        Host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Activity.RESULT_OK, shadowOf(payload).getResultCode());
 
         payload = download(true);
