@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +75,10 @@ public class AlertReminderTest {
         JSONObject payload = Host.payload(accounts);
         long now = System.currentTimeMillis();
         payload.getJSONObject("alerts").put("date", Host.time(now - 3_600_000));
-        payload.getJSONObject("reminders_group").getJSONArray("item").getJSONObject(0).put("notify date", Host.time(now - 3_600_000));
+        JSONArray reminders = payload.getJSONObject("reminders_group").getJSONArray("item");
+        reminders.getJSONObject(0).put("notify date", Host.time(now - 3_600_000));
+        reminders.put(new JSONObject(reminders.getJSONObject(0).toString()).put("id", 4).put("popup", "Expired")
+                .put("notify date", Host.time(now - 7_200_000)).put("Expiry", Host.time(now - 60_000)));
         return accounts;
     }
 
