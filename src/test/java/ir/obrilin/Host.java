@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;

@@ -100,6 +100,7 @@ public class PollingTest {
     @Test
     @SuppressWarnings("unchecked")
     public void theServiceDownloadsAppliesAndAcknowledgesOncePerPollingMinute() throws Exception {
+        while (Calendar.getInstance().get(Calendar.SECOND) > 50) Thread.sleep(1000); // both starts in one minute
         Host.signIn(pollingIn(0, 1));
         DataUtils data = DataUtils.getInstance(Host.app());
         data.getSharedPreferences().edit().putString("homeScreenJSONObject", "").putLong("lastPayloadDownloadedAt", 1).commit();

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import de.codecrafters.tableview.SortableTableView;
 import im.dacer.androidcharts.PieHelper;
 import im.dacer.androidcharts.PieView;
 import ir.obrilin.Enquiry.EnquiryViewActivity;

@@ -19,8 +19,8 @@ public class ErrorReport {
     }
 
     public String checkText(EditText editText, TextInputLayout layout, boolean required, String error) {
-        String text = editText.getText().toString().trim();
-        if (required && TextUtils.isEmpty(text)) {
+        String text = editText.getText().toString();
+        if (required && TextUtils.isEmpty(text.trim())) {
             layout.setError(error);
             errors++;
         } else {
