@@ -142,7 +142,7 @@ public class AlertReminderTest {
     public void aReminderIsNotifiedAtItsTimeAndItsScreenShowsItFromTheDatabase() throws Exception {
         Host.signIn(Host.accounts());
         ScheduledAlarm alarm = alarm(NotificationPublisher.class, 20003);
-        assertEquals(System.currentTimeMillis() + 3_600_000, alarm.triggerAtTime, 60_000);
+        assertEquals(System.currentTimeMillis() + 3_600_000, alarm.triggerAtTime, 60_000d);
         assertTrue(alarm(ExpiryPublisher.class, 40003).triggerAtTime > alarm.triggerAtTime);
 
         fire(alarm);

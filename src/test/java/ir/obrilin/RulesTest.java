@@ -42,7 +42,7 @@ public class RulesTest {
         assertEquals("2nd March 2027 14:05", FuncUtils.getDayMarkedDateWithTime("2027-03-02 14:05", "yyyy-MM-dd HH:mm"));
         assertEquals("NA", FuncUtils.getDayMarkedDate("someday", "yyyy-MM-dd"));
         assertEquals("NA", FuncUtils.getDayMarkedDateWithTime("", "yyyy-MM-dd"));
-        assertEquals(System.currentTimeMillis(), FuncUtils.getMSfromDate("someday", "yyyy-MM-dd"), 1000);
+        assertEquals(System.currentTimeMillis(), FuncUtils.getMSfromDate("someday", "yyyy-MM-dd"), 1000d);
     }
 
     @Test
@@ -58,7 +58,7 @@ public class RulesTest {
             expected.add(Calendar.MONTH, -monthsBack[period]);
             assertEquals("period " + period, expected.getTimeInMillis(), FuncUtils.getStartDate(period));
         }
-        assertEquals(System.currentTimeMillis(), FuncUtils.getStartDate(5), 1000);
+        assertEquals(System.currentTimeMillis(), FuncUtils.getStartDate(5), 1000d);
     }
 
     static <T> int sign(Comparator<T> comparator, T a, T b) {
