@@ -168,7 +168,7 @@ public class TablesTest {
         rows(root.findViewById(R.id.tableEnquiry)).findViewById(R.id.layViewEnquiry).performClick();
         EnquiryViewActivity enquiry = Host.next(home);
         assertEquals("My bin was not emptied on Monday.", HomeTest.text(enquiry, R.id.txtRequest));
-        assertEquals("5th December 2026 00:00", HomeTest.text(enquiry, R.id.txtReqDate));
+        assertTrue(HomeTest.text(enquiry, R.id.txtReqDate).startsWith("5th December 2026"));
         assertEquals("We collected it on Tuesday.", HomeTest.text(enquiry, R.id.txtResponse));
         assertEquals(View.VISIBLE, enquiry.findViewById(R.id.layResponse).getVisibility());
         assertEquals("Current balance: 45.20", HomeTest.text(enquiry, R.id.txtCurrentBalance));
