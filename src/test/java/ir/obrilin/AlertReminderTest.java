@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import java.util.Map;
-
 import ir.obrilin.Home.HomeActivity;
 import ir.obrilin.Model.AlertPOJO;
 import ir.obrilin.NotificationAct.AlertActivity;
@@ -62,11 +60,6 @@ public class AlertReminderTest {
 
     static Notification notification(int id) {
         return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> lastRequest() {
-        return (Map<String, Object>) ServiceServer.received.get(ServiceServer.received.size() - 1)[1];
     }
 
     /** Alert and reminder both inside their windows now. */
@@ -123,9 +116,9 @@ public class AlertReminderTest {
         assertEquals("Collections are a day late this week.", HomeTest.text(screen, R.id.tvNotificationContent));
         assertEquals(7, DataUtils.getInstance(screen).getSharedPreferences().getInt("recent_alert_id", -1));
         Host.next(screen);
-        assertEquals("/Notify", ServiceServer.received.get(ServiceServer.received.size() - 1)[0]);
-        assertEquals("alerts", lastRequest().get("event"));
-        assertEquals("7", lastRequest().get("id"));
+        assertEquals("/Notify", Host.lastPath());
+        assertEquals("alerts", Host.lastRequest().get("event"));
+        assertEquals("7", Host.lastRequest().get("id"));
     }
 
     @Test
@@ -155,8 +148,8 @@ public class AlertReminderTest {
         assertEquals("Your brown bin is collected tomorrow.", HomeTest.text(screen, R.id.tvNotificationContent));
         assertEquals(3, DataUtils.getInstance(screen).getSharedPreferences().getInt("recent_reminder_id", -1));
         Host.next(screen);
-        assertEquals("reminders", lastRequest().get("event"));
-        assertEquals("3", lastRequest().get("id"));
+        assertEquals("reminders", Host.lastRequest().get("event"));
+        assertEquals("3", Host.lastRequest().get("id"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ir.obrilin.Home.HomeActivity;
@@ -61,7 +62,7 @@ public final class Host {
     /** The stand-in's accounts, with the alert and the reminder inside their windows around now. */
     public static JSONObject accounts() throws Exception {
         JSONObject data = new JSONObject(Files.readString(Path.of("stubs/server/accounts.json")));
-        JSONObject payload = data.getJSONArray("accounts").getJSONObject(0).getJSONObject("payload");
+        JSONObject payload = payload(data);
         long now = System.currentTimeMillis();
         JSONObject alert = payload.getJSONObject("alerts");
         alert.put("date", time(now + 60_000 * 60)).put("Expiry", time(now + 60_000 * 60 * 24));
@@ -82,6 +83,17 @@ public final class Host {
         Path file = Files.createTempFile("accounts", ".json");
         Files.writeString(file, accounts.toString());
         ServiceServer.start(file);
+    }
+
+    /** The path of the last request the stand-in received. */
+    public static Object lastPath() {
+        return ServiceServer.received.get(ServiceServer.received.size() - 1)[0];
+    }
+
+    /** The body of the last request the stand-in received. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> lastRequest() {
+        return (Map<String, Object>) ServiceServer.received.get(ServiceServer.received.size() - 1)[1];
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds. */

@@ -61,12 +61,7 @@ public class PayloadTest {
         return activity;
     }
 
-    static Object lastPath() {
-        return ServiceServer.received.get(ServiceServer.received.size() - 1)[0];
-    }
-
     @Test
-    @SuppressWarnings("unchecked")
     public void downloadStoresEverySectionAndAcknowledgesThePayload() throws Exception {
         Host.serve(Host.accounts());
         Activity payload = Host.next(Host.login(Host.USER, Host.PIN));
@@ -88,8 +83,8 @@ public class PayloadTest {
         assertEquals(1, new ReminderPOJO().retrieveAll(db()).length);
         assertTrue(prefs().getLong("lastPayloadDownloadedAt", 0) > 0);
 
-        Map<String, Object> ack = (Map<String, Object>) ServiceServer.received.get(ServiceServer.received.size() - 1)[1];
-        assertEquals("/GetPayload", lastPath());
+        Map<String, Object> ack = Host.lastRequest();
+        assertEquals("/GetPayload", Host.lastPath());
         assertEquals("1", ack.get("payload id"));
     }
 
@@ -186,7 +181,6 @@ public class PayloadTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void notifyPostsItsRequestAndReturnsPositive() throws Exception {
         Host.signIn(Host.accounts());
         String request = new JSONObject().put("token", DataUtils.getInstance(Host.app()).getToken()).put("event", "alerts").put("text", "hello").toString();
@@ -194,8 +188,8 @@ public class PayloadTest {
         Host.runUntil(notify::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(notify).getResultCode());
         assertTrue(shadowOf(notify).getResultIntent().getBooleanExtra("notify_result", false));
-        assertEquals("/Notify", lastPath());
-        assertEquals("hello", ((Map<String, Object>) ServiceServer.received.get(ServiceServer.received.size() - 1)[1]).get("text"));
+        assertEquals("/Notify", Host.lastPath());
+        assertEquals("hello", Host.lastRequest().get("text"));
     }
 
     @Test

@@ -70,10 +70,6 @@ public class TablesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void liftHistoryFiltersByPeriodSortsChartsAndShowsARowsDetails() throws Exception {
@@ -81,9 +77,9 @@ public class TablesTest {
         View table = root.findViewById(R.id.tableLiftHistory);
         assertEquals(List.of("15/12/2026", "08/12/2026"), column(table, 0));
         assertEquals(List.of("HouseHold", "Compost"), column(table, 2));
-        assertEquals("Compost (9KG)", text(root, R.id.txtCompostIndicator));
-        assertEquals("Household Waste (22KG)", text(root, R.id.txtHouseholdIndicator));
-        assertEquals("Recycling Bin (0KG)", text(root, R.id.txtRecyclingIndicator));
+        assertEquals("Compost (9KG)", HomeTest.text(root, R.id.txtCompostIndicator));
+        assertEquals("Household Waste (22KG)", HomeTest.text(root, R.id.txtHouseholdIndicator));
+        assertEquals("Recycling Bin (0KG)", HomeTest.text(root, R.id.txtRecyclingIndicator));
         Field slices = PieView.class.getDeclaredField("slices"), percent = PieHelper.class.getDeclaredField("percent");
         slices.setAccessible(true);
         percent.setAccessible(true);
@@ -93,7 +89,7 @@ public class TablesTest {
 
         select(root, R.id.spnrViewMonth, 1);
         assertEquals(List.of("15/12/2026", "08/12/2026", "20/11/2026"), column(table, 0));
-        assertEquals("Recycling Bin (14KG)", text(root, R.id.txtRecyclingIndicator));
+        assertEquals("Recycling Bin (14KG)", HomeTest.text(root, R.id.txtRecyclingIndicator));
 
         tapHeader(table, 0);
         assertEquals(List.of("20/11/2026", "08/12/2026", "15/12/2026"), column(table, 0));
@@ -146,7 +142,7 @@ public class TablesTest {
         assertEquals(sent, ServiceServer.received.size());
 
         ((EditText) root.findViewById(R.id.etSupportMessage)).setText("My bin lid is broken.");
-        assertEquals("21", text(root, R.id.tvCount));
+        assertEquals("21", HomeTest.text(root, R.id.tvCount));
         select(root, R.id.spnrSupport, 2);
         root.findViewById(R.id.laySubmitEnquiry).performClick();
         Host.runUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
@@ -159,7 +155,7 @@ public class TablesTest {
 
         assertEquals(PayloadDownloadActivity.class, Host.next(home).getClass());
         assertEquals(List.of("Damaged bin", "Missed collection"), column(table, 0));
-        assertEquals("", text(root, R.id.etSupportMessage));
+        assertEquals("", HomeTest.text(root, R.id.etSupportMessage));
     }
 
     @Test
