@@ -25,15 +25,14 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Map;
 
-import ir.obrilin.Payload.PayloadDownloadActivity;
 import ir.obrilin.Utils.AlertPublisher;
 import ir.obrilin.Utils.DataUtils;
 import ir.obrilin.Utils.NotificationPublisher;
-import ir.obrilin.Utils.PollingPublisher;
+import ir.obrilin.Utils.PollingReceiver;
 import ir.obrilin.Utils.PollingService;
 import stub.ServiceServer;
 
-/** Jobs 18, 19 and 20: the polling alarm, the boot receiver and the polling service. */
+/** Jobs 18, 19 and 20: the polling alarm, the boot receiver and the polling service it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PollingTest {
 
@@ -56,56 +55,26 @@ public class PollingTest {
         return (AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE);
     }
 
-    @Test
-    public void homeArmsAMinuteAlarmThatStartsTheDownloadOnlyAtAPollingMinute() throws Exception {
-        Host.signIn(pollingIn(30));
-        ScheduledAlarm polling = AlertReminderTest.alarm(PollingPublisher.class, 0);
-        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, polling.type);
-        assertEquals(60_000, polling.interval);
-
-        while (shadowOf(Host.app()).getNextStartedActivity() != null) ; // screens the sign-in opened
-        AlertReminderTest.fire(polling);
-        assertNull(shadowOf(Host.app()).getNextStartedActivity());
-
-        Host.signIn(pollingIn(0, 1));
-        while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
-        AlertReminderTest.fire(AlertReminderTest.alarm(PollingPublisher.class, 0));
-        Intent started = shadowOf(Host.app()).getNextStartedActivity();
-        assertEquals(PayloadDownloadActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
-
-    @Test
-    public void bootReArmsPollingAndReschedulesTheAlertAndRemindersNotYetShown() throws Exception {
-        Host.signIn(Host.accounts());
-        for (ScheduledAlarm alarm : shadowOf(alarms()).getScheduledAlarms()) {
-            alarms().cancel(alarm.operation);
-            alarm.operation.cancel();
-        }
-        Host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(AlertReminderTest.alarm(PollingPublisher.class, 0));
-        assertNotNull(AlertReminderTest.alarm(AlertPublisher.class, 0));
-        assertNotNull(AlertReminderTest.alarm(NotificationPublisher.class, 20003));
-        assertEquals(DataUtils.Action_UpdateAlertAndReminderUI, shadowOf(Host.app()).getBroadcastIntents().get(1).getAction());
-
-        for (ScheduledAlarm alarm : shadowOf(alarms()).getScheduledAlarms()) alarms().cancel(alarm.operation);
-        DataUtils.getInstance(Host.app()).getSharedPreferences().edit().putInt("recent_alert_id", 7).putInt("recent_reminder_id", 3).commit();
-        Host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(AlertReminderTest.alarm(AlertPublisher.class, 0));
-        assertNull(AlertReminderTest.alarm(NotificationPublisher.class, 20003));
+    /** Fires the polling alarm and runs the service that Android was asked to start. */
+    static void firePolling() {
+        AlertReminderTest.fire(AlertReminderTest.alarm(PollingReceiver.class, 0));
+        Intent started = shadowOf(Host.app()).getNextStartedService();
+        assertEquals(PollingService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(PollingService.class, started).create().startCommand(0, 1);
     }
 
     @Test
     @SuppressWarnings("unchecked")
-    public void theServiceDownloadsAppliesAndAcknowledgesOncePerPollingMinute() throws Exception {
-        while (Calendar.getInstance().get(Calendar.SECOND) > 50) Thread.sleep(1000); // both starts in one minute
+    public void homeAlarmStartsTheServiceThatDownloadsAppliesAndAcknowledgesOncePerPollingMinute() throws Exception {
+        while (Calendar.getInstance().get(Calendar.SECOND) > 50) Thread.sleep(1000); // both fires in one minute
         Host.signIn(pollingIn(0, 1));
+        ScheduledAlarm polling = AlertReminderTest.alarm(PollingReceiver.class, 0);
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, polling.type);
+        assertEquals(60_000, polling.interval);
         DataUtils data = DataUtils.getInstance(Host.app());
         data.getSharedPreferences().edit().putString("homeScreenJSONObject", "").putLong("lastPayloadDownloadedAt", 1).commit();
         int sent = ServiceServer.received.size();
-        Robolectric.buildService(PollingService.class, new Intent(Host.app(), PollingService.class)).create().startCommand(0, 1);
+        firePolling();
         Host.runUntil(() -> ServiceServer.received.size() > sent + 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("/GetPayload", ServiceServer.received.get(sent)[0]);
@@ -116,10 +85,35 @@ public class PollingTest {
         assertTrue(log, log.startsWith("Polling Initiated : "));
         assertTrue(log, log.contains("Payload Acknowledgement Done : "));
 
-        Robolectric.buildService(PollingService.class, new Intent(Host.app(), PollingService.class)).create().startCommand(0, 2);
+        firePolling();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sent + 2, ServiceServer.received.size());
+    }
+
+    @Test
+    public void bootReArmsPollingAndReschedulesTheAlertAndRemindersNotYetShown() throws Exception {
+        Host.signIn(pollingIn(30));
+        for (ScheduledAlarm alarm : shadowOf(alarms()).getScheduledAlarms()) {
+            alarms().cancel(alarm.operation);
+            alarm.operation.cancel();
+        }
+        Host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(AlertReminderTest.alarm(AlertPublisher.class, 0));
+        assertNotNull(AlertReminderTest.alarm(NotificationPublisher.class, 20003));
+        assertEquals(DataUtils.Action_UpdateAlertAndReminderUI, shadowOf(Host.app()).getBroadcastIntents().get(1).getAction());
+        int sent = ServiceServer.received.size();
+        firePolling(); // not a polling minute: the service downloads nothing
+        Thread.sleep(500);
+        assertEquals(sent, ServiceServer.received.size());
+
+        for (ScheduledAlarm alarm : shadowOf(alarms()).getScheduledAlarms()) alarms().cancel(alarm.operation);
+        DataUtils.getInstance(Host.app()).getSharedPreferences().edit().putInt("recent_alert_id", 7).putInt("recent_reminder_id", 3).commit();
+        Host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AlertReminderTest.alarm(AlertPublisher.class, 0));
+        assertNull(AlertReminderTest.alarm(NotificationPublisher.class, 20003));
     }
 
     @Test

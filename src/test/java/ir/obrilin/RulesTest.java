@@ -91,11 +91,11 @@ public class RulesTest {
     }
 
     @Test
-    public void theTicketIdFollowsTheFirstStoredEnquiryOrStartsAtOne() throws Exception {
+    public void theTicketIdFollowsTheHighestStoredEnquiryOrStartsAtOne() throws Exception {
         DbManager db = new DbManager(Host.app());
         assertEquals(1, db.getTicketID());
         db.synchroniseEnquiries(new EnquiryPOJO[]{enquiry(57, "Open", "2026-12-02 09:00"), enquiry(41, "Closed", "2026-11-02 09:00")});
-        assertEquals(42, db.getTicketID());
+        assertEquals(58, db.getTicketID());
     }
 
     @Test

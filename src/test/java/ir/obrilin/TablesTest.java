@@ -156,6 +156,11 @@ public class TablesTest {
         assertEquals(PayloadDownloadActivity.class, Host.next(home).getClass());
         assertEquals(List.of("Damaged bin", "Missed collection"), column(table, 0));
         assertEquals("", HomeTest.text(root, R.id.etSupportMessage));
+
+        ((EditText) root.findViewById(R.id.etSupportMessage)).setText("Still broken.");
+        root.findViewById(R.id.laySubmitEnquiry).performClick();
+        Host.runUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        assertEquals(43L, ((Map<String, Object>) ServiceServer.received.get(sent + 3)[1]).get("ticketid"));
     }
 
     @Test
@@ -164,7 +169,7 @@ public class TablesTest {
         rows(root.findViewById(R.id.tableEnquiry)).findViewById(R.id.layViewEnquiry).performClick();
         EnquiryViewActivity enquiry = Host.next(home);
         assertEquals("My bin was not emptied on Monday.", HomeTest.text(enquiry, R.id.txtRequest));
-        assertTrue(HomeTest.text(enquiry, R.id.txtReqDate).startsWith("5th December 2026"));
+        assertEquals("5th December 2026 10:00", HomeTest.text(enquiry, R.id.txtReqDate));
         assertEquals("We collected it on Tuesday.", HomeTest.text(enquiry, R.id.txtResponse));
         assertEquals(View.VISIBLE, enquiry.findViewById(R.id.layResponse).getVisibility());
         assertEquals("Current balance: 45.20", HomeTest.text(enquiry, R.id.txtCurrentBalance));

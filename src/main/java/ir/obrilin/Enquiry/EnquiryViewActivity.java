@@ -59,14 +59,14 @@ public class EnquiryViewActivity extends BaseActivity {
             pojo = pojo.fromJSONObject(new JSONObject(enquiryDetails));
 
 
-            ((TextView)findViewById(R.id.txtReqDate)).setText(FuncUtils.getDayMarkedDateWithTime(FuncUtils.getDateStringFromMS(pojo.getDateMS(),"yyyy-MM-dd"),"yyyy-MM-dd"));
+            ((TextView)findViewById(R.id.txtReqDate)).setText(FuncUtils.getDayMarkedDateWithTime(FuncUtils.getDateStringFromMS(pojo.getDateMS(),"yyyy-MM-dd HH:mm"),"yyyy-MM-dd HH:mm"));
             ((TextView)findViewById(R.id.txtRequest)).setText(pojo.getMessage_to_agent());
 
             // The response block shows only for a non-blank reply; a reply of only whitespace
             // counts as none.
             if(pojo.getMessage_response() != null && pojo.getMessage_response().trim().length()>0){
                 findViewById(R.id.layResponse).setVisibility(View.VISIBLE);
-                ((TextView)findViewById(R.id.txtResponseDate)).setText(FuncUtils.getDayMarkedDateWithTime(FuncUtils.getDateStringFromMS(pojo.getDateMS(),"yyyy-MM-dd"),"yyyy-MM-dd"));
+                ((TextView)findViewById(R.id.txtResponseDate)).setText(FuncUtils.getDayMarkedDateWithTime(FuncUtils.getDateStringFromMS(pojo.getDateMS(),"yyyy-MM-dd HH:mm"),"yyyy-MM-dd HH:mm"));
                 String response = pojo.getMessage_response();
                 ((TextView)findViewById(R.id.txtResponse)).setText(response);
             }else{

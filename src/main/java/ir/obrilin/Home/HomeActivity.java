@@ -34,7 +34,7 @@ import ir.obrilin.R;
 import ir.obrilin.Splash.SplashActivity;
 import ir.obrilin.Utils.DataUtils;
 import ir.obrilin.Utils.FuncUtils;
-import ir.obrilin.Utils.PollingPublisher;
+import ir.obrilin.Utils.PollingReceiver;
 import ir.obrilin.Utils.data.DbManager;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         try {
-            Intent alarmIntent = new Intent(this, PollingPublisher.class);
+            Intent alarmIntent = new Intent(this, PollingReceiver.class);
             // FLAG_NO_CREATE returns null instead of creating an intent, so this only checks
             // whether the polling alarm already exists.
             boolean alarmUp = (PendingIntent.getBroadcast(this, 0,
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity {
                         alarmIntent, 0);
 
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                // Fires PollingPublisher now and then every 60 s (1000 * 60 ms), waking the device;
+                // Fires PollingReceiver now and then every 60 s (1000 * 60 ms), waking the device;
                 // elapsed time ignores wall-clock changes.
                 alarmManager.setRepeating(
                         AlarmManager.ELAPSED_REALTIME_WAKEUP,

@@ -28,7 +28,7 @@ public class BootPollingReceiver extends BroadcastReceiver {
             DbManager dbManager = new DbManager(context);
 
             // start the polling alarm if it is not set yet {
-            Intent i = new Intent(context, PollingPublisher.class);
+            Intent i = new Intent(context, PollingReceiver.class);
             // FLAG_NO_CREATE returns null instead of creating one, so this only tests whether the
             // polling PendingIntent already exists.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,

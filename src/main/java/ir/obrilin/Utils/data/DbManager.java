@@ -214,7 +214,7 @@ public class DbManager extends SQLiteOpenHelper
 
     /**
      * <p>
-     *     Retrieves the next ticket ID for an enquiry (the first stored enquiry's ID incremented by one).
+     *     Retrieves the next ticket ID for an enquiry (the highest stored enquiry ID incremented by one).
      * </p>
      * @return the next ticket ID for this user, or 1 if there are no enquiries.
      */
@@ -226,9 +226,10 @@ public class DbManager extends SQLiteOpenHelper
             EnquiryPOJO[] pojos = new EnquiryPOJO().retrieveAll(database);
             if(pojos.length > 0)
             {
-                // Uses the first row retrieveAll returns, not the largest id. A first row with id
-                // 41 gives 42.
-                return pojos[0].get_id() + 1;
+                // The largest stored id plus one, so the new ticket takes no existing id.
+                int max = 0;
+                for (EnquiryPOJO pojo : pojos) max = Math.max(max, pojo.get_id());
+                return max + 1;
             }
             database.close();
         }
