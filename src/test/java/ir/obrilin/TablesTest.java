@@ -160,7 +160,7 @@ public class TablesTest {
         ((EditText) root.findViewById(R.id.etSupportMessage)).setText("Still broken.");
         root.findViewById(R.id.laySubmitEnquiry).performClick();
         Host.runUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        assertEquals(43L, ((Map<String, Object>) ServiceServer.received.get(sent + 3)[1]).get("ticketid"));
+        assertEquals(43L, Host.lastRequest().get("ticketid"));
     }
 
     @Test
