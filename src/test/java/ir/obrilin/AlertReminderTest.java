@@ -33,6 +33,7 @@ import ir.obrilin.Utils.DataUtils;
 import ir.obrilin.Utils.ExpiryPublisher;
 import ir.obrilin.Utils.NotificationPublisher;
 import ir.obrilin.Utils.alert.AlertUtils;
+import ir.obrilin.Utils.reminder.ReminderUtils;
 import stub.ServiceServer;
 
 /** Jobs 15, 16 and 17: the alerts and reminders section, and the delivery of each. */
@@ -119,6 +120,27 @@ public class AlertReminderTest {
         assertEquals("/Notify", Host.lastPath());
         assertEquals("alerts", Host.lastRequest().get("event"));
         assertEquals("7", Host.lastRequest().get("id"));
+    }
+
+    @Test
+    public void aLaterAlertOrAReminderWithNewTextOpensWithItsOwnExtras() throws Exception {
+        JSONObject payload = Host.payload(Host.accounts());
+        JSONObject alert = payload.getJSONObject("alerts");
+        AlertUtils.getInstance(Host.app()).scheduleAlert(alert);
+        fire(alarm(AlertPublisher.class, 0));
+        AlertUtils.getInstance(Host.app()).scheduleAlert(alert.put("id", 8).put("popup", "Collections are back to normal."));
+        fire(alarm(AlertPublisher.class, 0));
+        Intent open = shadowOf(notification(10008).contentIntent).getSavedIntent();
+        assertEquals(8, open.getIntExtra("notification_id", 0));
+        assertEquals("Collections are back to normal.", open.getStringExtra("notification_content"));
+
+        JSONObject reminder = payload.getJSONObject("reminders_group").getJSONArray("item").getJSONObject(0);
+        ReminderUtils.getInstance(Host.app()).scheduleReminder(reminder);
+        fire(alarm(NotificationPublisher.class, 20003));
+        ReminderUtils.getInstance(Host.app()).scheduleReminder(reminder.put("popup", "Your brown bin is collected on Friday."));
+        fire(alarm(NotificationPublisher.class, 20003));
+        open = shadowOf(notification(20003).contentIntent).getSavedIntent();
+        assertEquals("Your brown bin is collected on Friday.", open.getStringExtra("notification_content"));
     }
 
     @Test

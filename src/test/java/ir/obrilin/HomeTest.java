@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.roomorama.caldroid.CaldroidFragment;
@@ -36,7 +40,9 @@ import ir.obrilin.Home.fragment.MyAccountFragment;
 import ir.obrilin.Home.fragment.PayBillFragment;
 import ir.obrilin.Home.fragment.TransactionsFragment;
 import ir.obrilin.Splash.SplashActivity;
+import ir.obrilin.Utils.AlertPublisher;
 import ir.obrilin.Utils.DataUtils;
+import ir.obrilin.Utils.ExpiryPublisher;
 import ir.obrilin.ViewServiceContract.ViewServiceContractActivity;
 import ir.obrilin.ViewServiceContract.WebActivity;
 
@@ -103,6 +109,7 @@ public class HomeTest {
         Host.clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertNotEquals("", data.getToken());
         assertFalse(home.isFinishing());
+        assertNotEquals(null, AlertReminderTest.alarm(AlertPublisher.class, 0));
 
         open(home, R.id.nav_logout);
         Host.clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -111,6 +118,8 @@ public class HomeTest {
         assertEquals(null, data.getHomeScreenObject());
         assertEquals(SplashActivity.class.getName(), Host.started(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
+        assertEquals(null, AlertReminderTest.alarm(AlertPublisher.class, 0));
+        assertEquals(null, AlertReminderTest.alarm(ExpiryPublisher.class, 30007));
     }
 
     @Test
@@ -203,6 +212,29 @@ public class HomeTest {
         String token = DataUtils.getInstance(home).getToken();
         assertEquals("https://gateway.service.example/Payment?token=" + token + "&gatewayapi=https://api01.service.example",
                 shadowOf(pay.web).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(pay.web).getWebViewClient();
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        client.onReceivedError(pay.web, request(false), error);
+        assertEquals(View.VISIBLE, pay.getView().findViewById(R.id.layWeb).getVisibility());
+        client.onReceivedError(pay.web, request(true), error);
+        assertEquals(View.GONE, pay.getView().findViewById(R.id.layWeb).getVisibility());
+        assertEquals(home.getString(R.string.err_no_internet), text(pay.getView(), R.id.tvErr));
+    }
+
+    /** A request of the page itself, or of one of its images or scripts. */
+    static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame
+                        : Uri.parse(mainFrame ? "https://gateway.service.example/Payment" : "https://gateway.service.example/logo.png"));
     }
 
     @Test

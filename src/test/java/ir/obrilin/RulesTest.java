@@ -66,9 +66,9 @@ public class RulesTest {
     }
 
     @Test
-    public void textColumnsSortDescendingAndNumbersAndDatesAscending() throws Exception {
+    public void textColumnsAndBalancesSortDescendingAndOtherNumbersAndDatesAscending() throws Exception {
         TransactionPOJO nine = transaction("9", 5, "2026-12-01 09:00"), hundred = transaction("100", 40, "2026-11-01 09:00");
-        assertEquals(-1, sign(TransactionComparators.getTransactionBalanceComparator(), nine, hundred));
+        assertEquals(1, sign(TransactionComparators.getTransactionBalanceComparator(), nine, hundred));
         assertEquals(1, sign(TransactionComparators.getTransactionAmountComparator(), hundred, nine));
         assertEquals(1, sign(TransactionComparators.getTransactionDateComparator(), nine, hundred));
         assertEquals(0, sign(TransactionComparators.getTransactionDateComparator(), nine, nine));
@@ -83,6 +83,16 @@ public class RulesTest {
         pojo.fromJSONObject(new JSONObject().put("id", 1).put("FilterLevel", 0).put("Transaction", "Pay").put("Ref", "R")
                 .put("Balance", balance).put("date", date).put("Debit", 0).put("Credit", amount).put("Amount", amount).put("URLREF", ""));
         return pojo;
+    }
+
+    @Test
+    public void aTransactionKeepsItsMoreInfoAmountAndUrlrefThroughItsJson() throws Exception {
+        TransactionPOJO original = new TransactionPOJO(), copy = new TransactionPOJO();
+        original.fromJSONObject(Host.payload(Host.accounts()).getJSONObject("transactions").getJSONArray("item").getJSONObject(0).put("URLREF", "INV-1001"));
+        copy.fromJSONObject(new JSONObject(original.toJsonString()));
+        assertEquals("December service charge", copy.getMore_Info().getLine_1());
+        assertEquals(45, copy.getAmount());
+        assertEquals("INV-1001", copy.getURLREF());
     }
 
     static EnquiryPOJO enquiry(int id, String status, String date) throws Exception {

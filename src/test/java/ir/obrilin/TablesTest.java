@@ -14,10 +14,14 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -31,6 +35,7 @@ import ir.obrilin.Enquiry.EnquiryViewActivity;
 import ir.obrilin.Home.HomeActivity;
 import ir.obrilin.Payload.PayloadDownloadActivity;
 import ir.obrilin.Utils.DataUtils;
+import ir.obrilin.Utils.FuncUtils;
 import ir.obrilin.ViewServiceContract.WebActivity;
 import stub.ServiceServer;
 
@@ -38,11 +43,20 @@ import stub.ServiceServer;
 @RunWith(RobolectricTestRunner.class)
 public class TablesTest {
     HomeActivity home;
+    String answeredDate;
 
+    /** The answered enquiry 12 days old, a second one 60 days old. */
     @Before
     public void setUp() throws Exception {
         Host.install();
-        home = Host.signIn(Host.accounts());
+        JSONObject accounts = Host.accounts();
+        long now = System.currentTimeMillis(), day = 86_400_000L;
+        JSONArray enquiries = Host.payload(accounts).getJSONObject("support history").getJSONArray("item");
+        answeredDate = Host.time(now - 12 * day);
+        enquiries.getJSONObject(0).put("date", answeredDate);
+        enquiries.put(new JSONObject(enquiries.getJSONObject(0).toString()).put("id", 40)
+                .put("Enquiry Type", "Billing question").put("date", Host.time(now - 60 * day)));
+        home = Host.signIn(accounts);
     }
 
     static ViewGroup rows(View table) {
@@ -89,16 +103,16 @@ public class TablesTest {
 
         select(root, R.id.spnrViewMonth, 1);
         assertEquals(List.of("15/12/2026", "08/12/2026", "20/11/2026"), column(table, 0));
-        assertEquals("Recycling Bin (14KG)", HomeTest.text(root, R.id.txtRecyclingIndicator));
+        assertEquals("Recycling Bin (14.5KG)", HomeTest.text(root, R.id.txtRecyclingIndicator));
 
         tapHeader(table, 0);
         assertEquals(List.of("20/11/2026", "08/12/2026", "15/12/2026"), column(table, 0));
         tapHeader(table, 0);
         assertEquals(List.of("15/12/2026", "08/12/2026", "20/11/2026"), column(table, 0));
         tapHeader(table, 3);
-        assertEquals(List.of("9", "22", "14"), column(table, 3));
+        assertEquals(List.of("22", "14.5", "9"), column(table, 3));
 
-        rows(table).getChildAt(1).performClick();
+        rows(table).getChildAt(0).performClick();
         String details = Host.dialogMessage();
         assertTrue(details, details.contains("Bin Type : Household\nVehicle Reg. : 26-D-1234"));
         assertTrue(details, details.contains("Weight : 22"));
@@ -112,6 +126,10 @@ public class TablesTest {
         select(root, R.id.spnrViewMonth, 1);
         assertEquals(List.of("Invoice", "Pay"), column(table, 0));
         select(root, R.id.spnrTransaction, 2);
+        assertEquals(List.of("Pay"), column(table, 0));
+        select(root, R.id.spnrViewMonth, 0);
+        assertEquals(List.of(), column(table, 0));
+        select(root, R.id.spnrViewMonth, 1);
         assertEquals(List.of("Pay"), column(table, 0));
         select(root, R.id.spnrTransaction, 1);
         assertEquals(List.of("Invoice"), column(table, 0));
@@ -131,11 +149,30 @@ public class TablesTest {
     }
 
     @Test
+    public void aRestoredTransactionsSectionOpensTheGatewayPageAgainAfterReturning() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeTest.open(controller.get(), R.id.nav_transactions);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity restored = controller.get();
+        View root = restored.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        select(root, R.id.spnrViewMonth, 1);
+        View payRow = rows(root.findViewById(R.id.tableTransactions)).getChildAt(1);
+        payRow.performClick();
+        assertEquals(WebActivity.class.getName(), Host.started(restored).getComponent().getClassName());
+        controller.pause().stop().restart().start().resume();
+        payRow.performClick();
+        assertEquals(WebActivity.class.getName(), Host.started(restored).getComponent().getClassName());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void accountSupportSendsATicketReloadsAndListsIt() throws Exception {
         View root = HomeTest.open(home, R.id.nav_account_support).getView();
         View table = root.findViewById(R.id.tableEnquiry);
         assertEquals(List.of("Missed collection"), column(table, 0));
+        select(root, R.id.spnrViewMonth, 1);
+        assertEquals(List.of("Missed collection", "Billing question"), column(table, 0));
         int sent = ServiceServer.received.size();
         root.findViewById(R.id.laySubmitEnquiry).performClick();
         Thread.sleep(200);
@@ -169,7 +206,7 @@ public class TablesTest {
         rows(root.findViewById(R.id.tableEnquiry)).findViewById(R.id.layViewEnquiry).performClick();
         EnquiryViewActivity enquiry = Host.next(home);
         assertEquals("My bin was not emptied on Monday.", HomeTest.text(enquiry, R.id.txtRequest));
-        assertEquals("5th December 2026 10:00", HomeTest.text(enquiry, R.id.txtReqDate));
+        assertEquals(FuncUtils.getDayMarkedDateWithTime(answeredDate, "yyyy-MM-dd HH:mm"), HomeTest.text(enquiry, R.id.txtReqDate));
         assertEquals("We collected it on Tuesday.", HomeTest.text(enquiry, R.id.txtResponse));
         assertEquals(View.VISIBLE, enquiry.findViewById(R.id.layResponse).getVisibility());
         assertEquals("Current balance: 45.20", HomeTest.text(enquiry, R.id.txtCurrentBalance));

@@ -76,13 +76,14 @@ public class ForgotPinActivity extends BaseActivity {
                                     dismissProgressDialog();
                                     try{
                                         JSONObject jsonObject = new JSONObject(data);
-                                        // getString throws when "response" is missing, so no
-                                        // dialog appears; the progress dialog is already closed by
-                                        // then.
+                                        // getString throws when "response" is missing, and the
+                                        // catch tells the user the reply could not be read; the
+                                        // progress dialog is already closed by then.
                                         String response = jsonObject.getString("response");
                                         FuncUtils.showNotifyDialog(ForgotPinActivity.this,response,null);
                                     }catch(Exception e){
                                         e.printStackTrace();
+                                        FuncUtils.showNotifyDialog(ForgotPinActivity.this,getString(R.string.parse_failed),null);
                                     }
                                 }
 

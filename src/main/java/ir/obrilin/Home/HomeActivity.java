@@ -110,12 +110,15 @@ public class HomeActivity extends BaseActivity {
         txtCurrentBalance.setText(getString(R.string.current_balance)+" "+homeScreenPOJO.getCurrent_Balance());
 
         // Only a fresh start seeds the history with Home. After recreation the list stays empty
-        // and the fragment manager's restored fragment is left in place.
+        // and the fragment manager's restored fragment is left in place, kept in its field.
         if (savedInstanceState == null) {
             navCurrentIndex = 0;
             navItemIndexList.add(navCurrentIndex);
             CURRENT_TAG = TAG_HOME;
             loadHomeFragment();
+        } else {
+            transactionsFragment = (TransactionsFragment) getSupportFragmentManager().findFragmentByTag(TAG_TRANSACTIONS);
+            alertReminderFragment = (AlertReminderFragment) getSupportFragmentManager().findFragmentByTag(TAG_ALERT_REMINDER);
         }
     }
 
@@ -277,7 +280,7 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * Case numbers must match getCurrentTag and the menu order. Cases 4 and 7 also keep the
-     * instance for onResume and the receiver.
+     * instance for onResume and the receiver, as onCreate does for a restored one.
      */
     private Fragment getHomeFragment() {
         switch (navCurrentIndex) {

@@ -172,9 +172,10 @@ public class TransactionPOJO extends DatabaseObject<TransactionPOJO> {
             object.put("date", FuncUtils.getDateStringFromMS(dateMS,"yyyy-MM-dd HH:mm"));
             object.put("Debit", this.Debit);
             object.put("Credit", this.Credit);
-            // The key is omitted when there is no More_Info, matching the has() check on read.
+            // The key is omitted when there is no More_Info, matching the has() check on read. It
+            // is a nested object, as fromJSONObject reads it.
             if(More_Info!=null)
-                object.put("More Info", this.More_Info.toJsonString());
+                object.put("More Info", new JSONObject(this.More_Info.toJsonString()));
             object.put("Amount", this.Amount);
             object.put("URLREF", this.URLREF);
             return object.toString();

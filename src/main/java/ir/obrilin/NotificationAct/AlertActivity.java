@@ -40,8 +40,8 @@ public class AlertActivity extends BaseActivity {
 
         try {
             AlertPOJO alertPOJO = new AlertPOJO();
-            // If the stored value does not parse, the empty catch below skips both the display and
-            // the redirect, and the screen keeps its layout defaults.
+            // If the stored value does not parse, the catch below goes to the landing page, as for
+            // an alert that is not to be shown.
             String sData = dataUtils.getSharedPreferences().getString("alertJSONObject", "");
             alertPOJO = alertPOJO.fromJSONObject(new JSONObject(sData));
 
@@ -57,6 +57,7 @@ public class AlertActivity extends BaseActivity {
                 gotoLandingPage();
             }
         } catch (Exception ignore) {
+            gotoLandingPage();
         }
 
         // The listeners are attached even when parsing failed, so both buttons still work.

@@ -55,14 +55,15 @@ public class ReminderActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.tvNotificationTitle)).setText(getString(R.string.app_name) + " Reminder!");
                 ((TextView) findViewById(R.id.tvNotificationContent)).setText(reminderPOJO.getPopup());
 
-                // Any exception in this block, including from the lookup, is swallowed by the
-                // empty catch. The screen is then left without reminder text.
+                // Any exception in this block, including from the lookup, goes to the landing
+                // page through the catch below.
                 startLogging(reminderPOJO.getPopup(), "" + reminderPOJO.getId());
 
             } else {
                 gotoLandingPage();
             }
         } catch (Exception ignore) {
+            gotoLandingPage();
         }
 
         findViewById(R.id.layCloseNotification).setOnClickListener(new View.OnClickListener() {

@@ -51,7 +51,8 @@ public class AlertPublisher extends BroadcastReceiver {
 
                 intentLaunchActivity.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                PendingIntent localPendingIntent = PendingIntent.getActivity(context, 0, intentLaunchActivity, 0);
+                // One PendingIntent per notification id, its extras replaced by the latest.
+                PendingIntent localPendingIntent = PendingIntent.getActivity(context, reminderId, intentLaunchActivity, PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.contentIntent = localPendingIntent;
 
                 // }

@@ -68,15 +68,18 @@ public class BootPollingReceiver extends BroadcastReceiver {
             try {
                 // get the reminders data {
                 ReminderPOJO[] reminders = new ReminderPOJO().retrieveAll(dbManager.getReadableDatabase());
-                // A failure on one reminder stops the loop, so later reminders are not
-                // rescheduled.
+                // A failure on one reminder is logged, and the loop goes on with the next.
                 for (ReminderPOJO reminder : reminders) {
-                    // if the reminder has not already been initiated and played {
-                    if (reminder.getId() != dataUtils.getSharedPreferences().getInt("recent_reminder_id", -1)) {
-                        // schedule the reminder again {
-                        JSONObject o = new JSONObject(reminder.toJsonString());
-                        dataUtils.scheduleReminder(context, o);
-                        // }
+                    try {
+                        // if the reminder has not already been initiated and played {
+                        if (reminder.getId() != dataUtils.getSharedPreferences().getInt("recent_reminder_id", -1)) {
+                            // schedule the reminder again {
+                            JSONObject o = new JSONObject(reminder.toJsonString());
+                            dataUtils.scheduleReminder(context, o);
+                            // }
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
                 // }

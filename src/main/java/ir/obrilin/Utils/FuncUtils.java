@@ -450,4 +450,16 @@ public class FuncUtils {
 		return dateBefore1Month.getTime();
 	}
 
+	/**
+	 * The number that a text such as a weight or a balance holds, so "9.5" gives 9.5. Missing or
+	 * unreadable text gives 0.
+	 */
+	public static double getNumber(String text) {
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 }

@@ -40,9 +40,9 @@ public class NotificationPublisher extends BroadcastReceiver {
 					reminderIntent.putExtra("notification_type", "reminders");
 				}
 				reminderIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				// The id is the request code. With flags 0, an existing matching PendingIntent is
-				// returned with its earlier extras.
-				PendingIntent reminderPendingIntent = PendingIntent.getActivity(context, id, reminderIntent, 0);
+				// ref is the request code, so an alert and a reminder with the same id stay apart, and
+				// FLAG_UPDATE_CURRENT gives a matching PendingIntent the latest extras.
+				PendingIntent reminderPendingIntent = PendingIntent.getActivity(context, ref, reminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = reminderPendingIntent;
 				// Posting under ref keeps an alert and a reminder with the same id from replacing
 				// each other.

@@ -1,6 +1,7 @@
 package ir.obrilin.Home.comparator;
 
 import ir.obrilin.Model.LiftPOJO;
+import ir.obrilin.Utils.FuncUtils;
 
 import java.util.Comparator;
 
@@ -28,13 +29,13 @@ public final class LiftHistoryComparators {
 
 
     /**
-     * Weight is a String, so the order is lexical and descending: "9" sorts before "10" because
-     * '9' > '1'. A null weight throws NullPointerException.
+     * Weight is a String compared as its number, descending: "10" sorts before "9". A missing
+     * weight counts as 0.
      */
     private static class LiftPOJOWeightComparator implements Comparator<LiftPOJO> {
         @Override
         public int compare(LiftPOJO liftPOJO1, LiftPOJO liftPOJO2) {
-            return liftPOJO2.getWeight().compareTo(liftPOJO1.getWeight());
+            return Double.compare(FuncUtils.getNumber(liftPOJO2.getWeight()), FuncUtils.getNumber(liftPOJO1.getWeight()));
         }
 
     }

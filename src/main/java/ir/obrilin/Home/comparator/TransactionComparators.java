@@ -1,12 +1,13 @@
 package ir.obrilin.Home.comparator;
 
 import ir.obrilin.Model.TransactionPOJO;
+import ir.obrilin.Utils.FuncUtils;
 
 import java.util.Comparator;
 
 /**
- * Holds static comparators for the transaction table. String columns sort descending and numeric
- * columns sort ascending. The class cannot be instantiated.
+ * Holds static comparators for the transaction table. String columns and the balance sort
+ * descending, the other numeric columns ascending. The class cannot be instantiated.
  */
 public final class TransactionComparators {
 
@@ -63,12 +64,12 @@ public final class TransactionComparators {
 
 
     /**
-     * Balance is compared as a String, so the order is lexical: descending puts "9" before "100".
+     * Balance is a String compared as its number, descending: "100" before "9".
      */
     private static class TransactionBalanceComparator implements Comparator<TransactionPOJO> {
         @Override
         public int compare(TransactionPOJO transactionPOJO1, TransactionPOJO transactionPOJO2) {
-            return transactionPOJO2.getBalance().compareTo(transactionPOJO1.getBalance());
+            return Double.compare(FuncUtils.getNumber(transactionPOJO2.getBalance()), FuncUtils.getNumber(transactionPOJO1.getBalance()));
         }
 
     }

@@ -26,6 +26,7 @@ import ir.obrilin.R;
 import ir.obrilin.Utils.DataUtils;
 import ir.obrilin.Utils.FuncUtils;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -86,6 +87,8 @@ public class LiftHistoryFragment extends BaseFragment implements LiftHistoryView
 
 
         tableLiftHistory = (LiftHistoryTableView) rootView.findViewById(R.id.tableLiftHistory);
+        // Added once here; each reload only swaps the data adapter.
+        tableLiftHistory.addDataClickListener(new LiftHistoryClickListener());
         spnrViewMonth = (Spinner) rootView.findViewById(R.id.spnrViewMonth);
         rootPieLiftHistory = (PieView) rootView.findViewById(R.id.rootPieLiftHistory);
         imgCompostIndicator = (ImageView) rootView.findViewById(R.id.imgCompostIndicator);
@@ -110,7 +113,6 @@ public class LiftHistoryFragment extends BaseFragment implements LiftHistoryView
         if (tableLiftHistory != null) {
             LiftHistoryDataAdapter adapter = new LiftHistoryDataAdapter(getActivity(), Arrays.asList(liftPOJO));
             tableLiftHistory.setDataAdapter(adapter);
-            tableLiftHistory.addDataClickListener(new LiftHistoryClickListener());
 
         }
         loadPieGraph(liftPOJO);
@@ -251,9 +253,10 @@ public class LiftHistoryFragment extends BaseFragment implements LiftHistoryView
      */
     @Override
     public void loadPieGraph(LiftPOJO[] liftPOJO) {
-        int[] weights = getWeights(liftPOJO);
+        float[] weights = getWeights(liftPOJO);
+        // Whole weights show without decimals: 9 as "9", 14.5 as "14.5".
+        DecimalFormat kg = new DecimalFormat("0.##");
 
-        // The int sum is widened to float so the divisions below are not integer divisions.
         float totalWeight = weights[0] + weights[1] + weights[2];
 
 
@@ -281,9 +284,9 @@ public class LiftHistoryFragment extends BaseFragment implements LiftHistoryView
         rootPieLiftHistory.setDate(pieHelperArrayList);
         rootPieLiftHistory.showPercentLabel(false);
 
-        txtCompostIndicator.setText(getString(R.string.Compost) + " (" + weights[0] + "KG)");
-        txtHouseholdIndicator.setText(getString(R.string.Household_Waste) + " (" + weights[1] + "KG)");
-        txtRecyclingIndicator.setText(getString(R.string.Recycling_Bin) + " (" + weights[2] + "KG)");
+        txtCompostIndicator.setText(getString(R.string.Compost) + " (" + kg.format(weights[0]) + "KG)");
+        txtHouseholdIndicator.setText(getString(R.string.Household_Waste) + " (" + kg.format(weights[1]) + "KG)");
+        txtRecyclingIndicator.setText(getString(R.string.Recycling_Bin) + " (" + kg.format(weights[2]) + "KG)");
 
         imgCompostIndicator.setColorFilter(getResources().getColor(R.color.compost), PorterDuff.Mode.SRC_ATOP);
         imgHouseholdIndicator.setColorFilter(getResources().getColor(R.color.household), PorterDuff.Mode.SRC_ATOP);
@@ -299,21 +302,20 @@ public class LiftHistoryFragment extends BaseFragment implements LiftHistoryView
 
     /**
      * Index 0 is compost (bin type 2), 1 is household (type 1) and 2 is recycling (type 3). Other
-     * types are ignored. Each weight must be a whole-number string, since Integer.valueOf throws
-     * on "12.5" or null and nothing here catches it.
+     * types are ignored. A weight may have decimals, such as "12.5"; a missing one counts as 0.
      */
-    private int[] getWeights(LiftPOJO[] liftPOJO) {
-        int c = 0, h = 0, r = 0;
+    private float[] getWeights(LiftPOJO[] liftPOJO) {
+        float c = 0, h = 0, r = 0;
         for (int i = 0; i < liftPOJO.length; i++) {
             if (liftPOJO[i].getBinType() == 2) {
-                c = c + Integer.valueOf(liftPOJO[i].getWeight());
+                c = c + (float) FuncUtils.getNumber(liftPOJO[i].getWeight());
             } else if (liftPOJO[i].getBinType() == 1) {
-                h = h + Integer.valueOf(liftPOJO[i].getWeight());
+                h = h + (float) FuncUtils.getNumber(liftPOJO[i].getWeight());
             } else if (liftPOJO[i].getBinType() == 3) {
-                r = r + Integer.valueOf(liftPOJO[i].getWeight());
+                r = r + (float) FuncUtils.getNumber(liftPOJO[i].getWeight());
             }
         }
-        return new int[]{c, h, r};
+        return new float[]{c, h, r};
     }
 
 }

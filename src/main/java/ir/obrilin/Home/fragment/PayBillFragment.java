@@ -127,9 +127,12 @@ public class PayBillFragment extends BaseFragment {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Log.d("WebError", "Err Code : " + error.getErrorCode() + ", Desc : " + error.getDescription());
-                layWeb.setVisibility(View.GONE);
-                tvErr.setVisibility(View.VISIBLE);
-                tvErr.setText(getString(R.string.err_no_internet));
+                // An image, icon or script that fails leaves the loaded page in place.
+                if (request.isForMainFrame()) {
+                    layWeb.setVisibility(View.GONE);
+                    tvErr.setVisibility(View.VISIBLE);
+                    tvErr.setText(getString(R.string.err_no_internet));
+                }
             }
 
 

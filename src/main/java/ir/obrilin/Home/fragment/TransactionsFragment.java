@@ -143,6 +143,8 @@ public class TransactionsFragment extends BaseFragment implements TransactionsVi
         spnrViewMonth = (Spinner) rootView.findViewById(R.id.spnrViewMonth);
         spnrTransaction = (Spinner) rootView.findViewById(R.id.spnrTransaction);
         txtTransactionAfter = (TextView) rootView.findViewById(R.id.txtTransactionAfter);
+        // Added once here; each reload only swaps the data adapter.
+        tableTransactions.addDataClickListener(new TransactionClickListener());
 
         loadMonthSpinner();
         loadTransactionSpinner();
@@ -154,7 +156,6 @@ public class TransactionsFragment extends BaseFragment implements TransactionsVi
             // transactionsArray must not be null, or Arrays.asList throws.
             TransactionsDataAdapter adapter = new TransactionsDataAdapter(getActivity(),Arrays.asList(transactionsArray));
             tableTransactions.setDataAdapter(adapter);
-            tableTransactions.addDataClickListener(new TransactionClickListener());
         }
     }
 
@@ -251,18 +252,18 @@ public class TransactionsFragment extends BaseFragment implements TransactionsVi
         spnrViewMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The spinner position is passed as the month index. Positions beyond 4 request
-                // nothing.
+                // The spinner position is passed as the month index, with the type picked in the
+                // other spinner. Positions beyond 4 request nothing.
                 if (position == 0)
-                    presenter.getTransactions(getActivity(), 0);
+                    filterNow(0, spnrTransaction.getSelectedItemPosition());
                 else if (position == 1)
-                    presenter.getTransactions(getActivity(), 1);
+                    filterNow(1, spnrTransaction.getSelectedItemPosition());
                 else if (position == 2)
-                    presenter.getTransactions(getActivity(), 2);
+                    filterNow(2, spnrTransaction.getSelectedItemPosition());
                 else if (position == 3)
-                    presenter.getTransactions(getActivity(), 3);
+                    filterNow(3, spnrTransaction.getSelectedItemPosition());
                 else if (position == 4)
-                    presenter.getTransactions(getActivity(), 4);
+                    filterNow(4, spnrTransaction.getSelectedItemPosition());
             }
 
             @Override

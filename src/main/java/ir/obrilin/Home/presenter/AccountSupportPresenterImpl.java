@@ -47,13 +47,13 @@ public class AccountSupportPresenterImpl implements AccountSupportPresenter {
 
     @Override
     public void getEnquiries(Context context, long fromDateInMs, long toDateInMs) {
-        // Loads every stored enquiry in dateSort order. Any failure is only printed, and the view
-        // keeps what it had.
+        // Loads the stored enquiries dated inside the range, both ends included, in dateSort order.
+        // Any failure is only printed, and the view keeps what it had.
         try {
             DbManager manager = new DbManager(context);
             EnquiryPOJO enquiryObject = new EnquiryPOJO();
             enquiryObject.setDateSort(dateSort);
-            EnquiryPOJO[] all = enquiryObject.retrieveAll(manager.getReadableDatabase());
+            EnquiryPOJO[] all = enquiryObject.retrieveSpecificInfo(manager.getReadableDatabase(), fromDateInMs, toDateInMs);
             view.loadEnquiries(all);
         } catch (Exception e) {
             e.printStackTrace();

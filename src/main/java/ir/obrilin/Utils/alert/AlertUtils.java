@@ -167,6 +167,11 @@ public class AlertUtils
             existingReminder = existingReminder.fromJSONObject(new JSONObject(utils.getSharedPreferences().getString("alertJSONObject", "")));
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE); //remove the existing notification (if any)
             notificationManager.cancel(10000 + existingReminder.getId());
+            // The alert and expiry alarms that scheduleAlert set are cancelled by the same request
+            // codes.
+            AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(this.context.ALARM_SERVICE);
+            alarmManager.cancel(PendingIntent.getBroadcast(context, 0, new Intent(this.context, AlertPublisher.class), 0));
+            alarmManager.cancel(PendingIntent.getBroadcast(context, 30000 + existingReminder.getId(), new Intent(this.context, ExpiryPublisher.class), 0));
             // Reached only when the stored JSON parsed. An empty stored string makes new
             // JSONObject throw first.
             utils.getSharedPreferences().edit().putString("alertJSONObject", "").apply(); //update the shared preferences

@@ -82,8 +82,8 @@ public class ReminderUtils
      */
     public void cancelReminder()
     {
+        DbManager dbManager = new DbManager(this.context);
         try {
-            DbManager dbManager = new DbManager(this.context);
             ReminderPOJO existingReminder = new ReminderPOJO();
 
             // Reads every stored reminder. Rows are not removed here.
@@ -102,6 +102,10 @@ public class ReminderUtils
         catch (Exception ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            dbManager.close();
         }
     }//cancel reminder
 }

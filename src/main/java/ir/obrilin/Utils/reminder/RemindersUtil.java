@@ -94,8 +94,8 @@ public class RemindersUtil
      */
     public void cancelReminders()
     {
+        DbManager dbManager = new DbManager(this.context);
         try {
-            DbManager dbManager = new DbManager(this.context);
             ReminderPOJO existingReminder = new ReminderPOJO();
 
             // Reads every stored reminder, including ones saved through ReminderUtils. No rows are
@@ -115,6 +115,10 @@ public class RemindersUtil
         catch (Exception ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            dbManager.close();
         }
     }//cancel reminders
 }
