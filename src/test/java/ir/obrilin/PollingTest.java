@@ -63,6 +63,14 @@ public class PollingTest {
         Robolectric.buildService(PollingService.class, started).create().startCommand(0, 1);
     }
 
+    static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void homeAlarmStartsTheServiceThatDownloadsAppliesAndAcknowledgesOncePerPollingMinute() throws Exception {
@@ -75,15 +83,15 @@ public class PollingTest {
         data.getSharedPreferences().edit().putString("homeScreenJSONObject", "").putLong("lastPayloadDownloadedAt", 1).commit();
         int sent = ServiceServer.received.size();
         firePolling();
-        Host.runUntil(() -> ServiceServer.received.size() > sent + 1);
+        File logFile = new File(Host.app().getFilesDir(), "ObrilinPollingLog.txt");
+        Host.runUntil(() -> logFile.exists() && read(logFile).contains("Payload Acknowledgement Done : "));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("/GetPayload", ServiceServer.received.get(sent)[0]);
         assertTrue(((Map<String, Object>) ServiceServer.received.get(sent + 1)[1]).containsKey("payload id"));
         assertEquals("45.20", data.getHomeScreenObject().getCurrent_Balance());
         assertTrue(data.getSharedPreferences().getLong("lastPayloadDownloadedAt", 0) > 1);
-        String log = new String(Files.readAllBytes(new File(Host.app().getFilesDir(), "ObrilinPollingLog.txt").toPath()));
+        String log = read(logFile);
         assertTrue(log, log.startsWith("Polling Initiated : "));
-        assertTrue(log, log.contains("Payload Acknowledgement Done : "));
 
         firePolling();
         Thread.sleep(500);
