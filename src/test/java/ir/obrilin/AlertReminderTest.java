@@ -36,7 +36,7 @@ import ir.obrilin.Utils.alert.AlertUtils;
 import ir.obrilin.Utils.reminder.ReminderUtils;
 import stub.ServiceServer;
 
-/** Jobs 15, 16 and 17: the alerts and reminders section, and the delivery of each. */
+/** The alerts and reminders section, and the delivery of each. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertReminderTest {
 

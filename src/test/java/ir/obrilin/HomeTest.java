@@ -46,7 +46,7 @@ import ir.obrilin.Utils.ExpiryPublisher;
 import ir.obrilin.ViewServiceContract.ViewServiceContractActivity;
 import ir.obrilin.ViewServiceContract.WebActivity;
 
-/** Jobs 6, 7, 8, 9, 12, 21 and 22: the drawer, its sections and the screens they open. */
+/** The drawer, its sections and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     HomeActivity home;

@@ -26,7 +26,7 @@ import ir.obrilin.Utils.Installation;
 import ir.obrilin.Utils.widgets.PasswordEditText;
 import stub.ServiceServer;
 
-/** Jobs 2 and 3: the login and forgot-PIN screens. */
+/** The login and forgot-PIN screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -35,7 +35,7 @@ import ir.obrilin.Utils.DataUtils;
 import ir.obrilin.Utils.data.DbManager;
 import stub.ServiceServer;
 
-/** Jobs 4 and 5: the payload download and the notify screen, with the rules they rest on. */
+/** The payload download and the notify screen, with the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PayloadTest {
 

@@ -32,7 +32,7 @@ import ir.obrilin.Utils.PollingReceiver;
 import ir.obrilin.Utils.PollingService;
 import stub.ServiceServer;
 
-/** Jobs 18, 19 and 20: the polling alarm, the boot receiver and the polling service it starts. */
+/** The polling alarm, the boot receiver and the polling service it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PollingTest {
 

@@ -23,7 +23,7 @@ import ir.obrilin.Utils.DataUtils;
 import ir.obrilin.Utils.FuncUtils;
 import ir.obrilin.Utils.data.DbManager;
 
-/** The rules the jobs rest on that no screen shows whole: dates, comparators, ids, URLs, lifespan. */
+/** The rules the app rests on that no screen shows whole: dates, comparators, ids, URLs, lifespan. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -20,7 +20,7 @@ import ir.obrilin.Payload.PayloadDownloadActivity;
 import ir.obrilin.Splash.SplashActivity;
 import ir.obrilin.Utils.DataUtils;
 
-/** Job 1: the launcher screen. */
+/** The launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -39,7 +39,7 @@ import ir.obrilin.Utils.FuncUtils;
 import ir.obrilin.ViewServiceContract.WebActivity;
 import stub.ServiceServer;
 
-/** Jobs 10, 11, 13 and 14: the lift history, transactions and account support tables. */
+/** The lift history, transactions and account support tables. */
 @RunWith(RobolectricTestRunner.class)
 public class TablesTest {
     HomeActivity home;
