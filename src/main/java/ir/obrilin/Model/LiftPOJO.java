@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
+import ir.obrilin.Utils.DataUtils;
 import ir.obrilin.Utils.FuncUtils;
 import ir.obrilin.Utils.data.DatabaseObject;
 
@@ -107,15 +108,15 @@ public class LiftPOJO extends DatabaseObject<LiftPOJO> {
             VehicleReg = jobj.getString("VehicleReg");
             Bin_Type = jobj.getString("Bin Type");
             // Case-insensitive substring match, tested as recycling, then household, then compost,
-            // so "Household Recycling" maps to 3. With no match, binType keeps its prior value,
-            // which is 0 on a new object. The retrieve methods repeat this rule and must stay in
-            // step with it.
+            // so "Household Recycling" maps to BIN_RECYCLING. With no match, binType keeps its
+            // prior value, which is 0 on a new object. The retrieve methods repeat this rule and
+            // must stay in step with it.
             if(Bin_Type.toLowerCase().contains("recycling")){
-                binType = 3;
+                binType = DataUtils.BIN_RECYCLING;
             }else if(Bin_Type.toLowerCase().contains("household")){
-                binType = 1;
+                binType = DataUtils.BIN_HOUSEHOLD;
             }else if(Bin_Type.toLowerCase().contains("compost")){
-                binType = 2;
+                binType = DataUtils.BIN_COMPOST;
             }
             Text = jobj.has("Text")?jobj.getString("Text"):"";
             Weight = jobj.getString("Weight");
@@ -220,11 +221,11 @@ public class LiftPOJO extends DatabaseObject<LiftPOJO> {
 
             // Bin_Type must be non-null in the row, since the match calls toLowerCase on it.
             if(dataToBeReturned[i].Bin_Type.toLowerCase().contains("recycling")){
-                dataToBeReturned[i].binType = 3;
+                dataToBeReturned[i].binType = DataUtils.BIN_RECYCLING;
             }else if(dataToBeReturned[i].Bin_Type.toLowerCase().contains("household")){
-                dataToBeReturned[i].binType = 1;
+                dataToBeReturned[i].binType = DataUtils.BIN_HOUSEHOLD;
             }else if(dataToBeReturned[i].Bin_Type.toLowerCase().contains("compost")){
-                dataToBeReturned[i].binType = 2;
+                dataToBeReturned[i].binType = DataUtils.BIN_COMPOST;
             }
             dataToBeReturned[i].Weight = cursor.getString(4);
             dataToBeReturned[i].RFID_Tag = cursor.getString(5);
@@ -255,11 +256,11 @@ public class LiftPOJO extends DatabaseObject<LiftPOJO> {
             dataToBeReturned[i].VehicleReg = cursor.getString(2);
             dataToBeReturned[i].Bin_Type = cursor.getString(3);
             if(dataToBeReturned[i].Bin_Type.toLowerCase().contains("recycling")){
-                dataToBeReturned[i].binType = 3;
+                dataToBeReturned[i].binType = DataUtils.BIN_RECYCLING;
             }else if(dataToBeReturned[i].Bin_Type.toLowerCase().contains("household")){
-                dataToBeReturned[i].binType = 1;
+                dataToBeReturned[i].binType = DataUtils.BIN_HOUSEHOLD;
             }else if(dataToBeReturned[i].Bin_Type.toLowerCase().contains("compost")){
-                dataToBeReturned[i].binType = 2;
+                dataToBeReturned[i].binType = DataUtils.BIN_COMPOST;
             }
             dataToBeReturned[i].Weight = cursor.getString(4);
             dataToBeReturned[i].RFID_Tag = cursor.getString(5);
@@ -289,11 +290,11 @@ public class LiftPOJO extends DatabaseObject<LiftPOJO> {
             dataToBeReturned[i].VehicleReg = cursor.getString(2);
             dataToBeReturned[i].Bin_Type = cursor.getString(3);
             if(dataToBeReturned[i].Bin_Type.toLowerCase().contains("recycling")){
-                dataToBeReturned[i].binType = 3;
+                dataToBeReturned[i].binType = DataUtils.BIN_RECYCLING;
             }else if(dataToBeReturned[i].Bin_Type.toLowerCase().contains("household")){
-                dataToBeReturned[i].binType = 1;
+                dataToBeReturned[i].binType = DataUtils.BIN_HOUSEHOLD;
             }else if(dataToBeReturned[i].Bin_Type.toLowerCase().contains("compost")){
-                dataToBeReturned[i].binType = 2;
+                dataToBeReturned[i].binType = DataUtils.BIN_COMPOST;
             }
             dataToBeReturned[i].Weight = cursor.getString(4);
             dataToBeReturned[i].RFID_Tag = cursor.getString(5);
@@ -328,11 +329,11 @@ public class LiftPOJO extends DatabaseObject<LiftPOJO> {
             this.VehicleReg = cursor.getString(2);
             this.Bin_Type = cursor.getString(3);
             if(this.Bin_Type.toLowerCase().contains("recycling")){
-                this.binType = 3;
+                this.binType = DataUtils.BIN_RECYCLING;
             }else if(this.Bin_Type.toLowerCase().contains("household")){
-                this.binType = 1;
+                this.binType = DataUtils.BIN_HOUSEHOLD;
             }else if(this.Bin_Type.toLowerCase().contains("compost")){
-                this.binType = 2;
+                this.binType = DataUtils.BIN_COMPOST;
             }
             this.Weight = cursor.getString(4);
             this.RFID_Tag = cursor.getString(5);

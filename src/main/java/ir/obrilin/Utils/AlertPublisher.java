@@ -30,8 +30,7 @@ public class AlertPublisher extends BroadcastReceiver {
             int reminderId = intent.getIntExtra(DataUtils.NOTIFICATION_KEY_CONTENT_REF_ID, 0);
             // }
 
-            // type 1 is an alert, type 2 a reminder
-            if (type == 1 || type == 2) {
+            if (type == DataUtils.NOTIFICATION_ALERT || type == DataUtils.NOTIFICATION_REMINDER) {
                 // construct the notification {
                 Notification notification = dataUtils.getNotification(context, title, desc);
                 Intent intentLaunchActivity = new Intent(context, AlertActivity.class);
@@ -39,7 +38,7 @@ public class AlertPublisher extends BroadcastReceiver {
                 intentLaunchActivity.putExtra("notification_content", desc);
 
                 // tell the activity which alert or reminder the notification belongs to {
-                if (type == 1) {
+                if (type == DataUtils.NOTIFICATION_ALERT) {
                     // The activity gets the id without its offset, so alert 10042 becomes 42.
                     intentLaunchActivity.putExtra("notification_id", reminderId - 10000);
                     intentLaunchActivity.putExtra("notification_type", "alerts");

@@ -154,15 +154,15 @@ public class FuncUtils {
 	 */
 	public static long getStartDate(int i) {
 		switch (i) {
-		case 0:
+		case DataUtils.FILTER_CURRENT_MONTH:
 			return getDateMsBeforeNMonth(1);
-		case 1:
+		case DataUtils.FILTER_LAST_3_MONTH:
 			return getDateMsBeforeNMonth(3);
-		case 2:
+		case DataUtils.FILTER_LAST_6_MONTH:
 			return getDateMsBeforeNMonth(6);
-		case 3:
+		case DataUtils.FILTER_LAST_9_MONTH:
 			return getDateMsBeforeNMonth(9);
-		case 4:
+		case DataUtils.FILTER_LAST_12_MONTH:
 			return getDateMsBeforeNMonth(12);
 		default:
 			return System.currentTimeMillis();

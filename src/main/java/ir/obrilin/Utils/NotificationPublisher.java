@@ -21,14 +21,14 @@ public class NotificationPublisher extends BroadcastReceiver {
 			String title = intent.getStringExtra(DataUtils.NOTIFICATION_KEY_TITLE);
 			String content = intent.getStringExtra(DataUtils.NOTIFICATION_KEY_CONTENT);
 			int ref = intent.getIntExtra(DataUtils.NOTIFICATION_KEY_CONTENT_REF_ID, 0);
-			// Only types 1 (alerts) and 2 (reminders) post anything; other types are ignored.
-			if (nType == 1 || nType == 2) {
+			// Only alerts and reminders post anything; other types are ignored.
+			if (nType == DataUtils.NOTIFICATION_ALERT || nType == DataUtils.NOTIFICATION_REMINDER) {
 				Notification notification = dataUtils.getNotification(context, title, content);
 				Intent reminderIntent = new Intent(context, ReminderActivity.class);
 				reminderIntent.putExtra("notification_title", title);
 				reminderIntent.putExtra("notification_content", content);
 				int id = 0;
-				if (nType == 1) {
+				if (nType == DataUtils.NOTIFICATION_ALERT) {
 					// ref carries an offset of 10000 for alerts and 20000 for reminders. Removing
 					// it gives the item id; ref 10005 gives id 5.
 					id = ref - 10000;

@@ -301,17 +301,18 @@ public class LiftHistoryFragment extends BaseFragment implements LiftHistoryView
     }
 
     /**
-     * Index 0 is compost (bin type 2), 1 is household (type 1) and 2 is recycling (type 3). Other
-     * types are ignored. A weight may have decimals, such as "12.5"; a missing one counts as 0.
+     * Index 0 is compost (BIN_COMPOST), 1 is household (BIN_HOUSEHOLD) and 2 is recycling
+     * (BIN_RECYCLING). Other types are ignored. A weight may have decimals, such as "12.5"; a
+     * missing one counts as 0.
      */
     private float[] getWeights(LiftPOJO[] liftPOJO) {
         float c = 0, h = 0, r = 0;
         for (int i = 0; i < liftPOJO.length; i++) {
-            if (liftPOJO[i].getBinType() == 2) {
+            if (liftPOJO[i].getBinType() == DataUtils.BIN_COMPOST) {
                 c = c + (float) FuncUtils.getNumber(liftPOJO[i].getWeight());
-            } else if (liftPOJO[i].getBinType() == 1) {
+            } else if (liftPOJO[i].getBinType() == DataUtils.BIN_HOUSEHOLD) {
                 h = h + (float) FuncUtils.getNumber(liftPOJO[i].getWeight());
-            } else if (liftPOJO[i].getBinType() == 3) {
+            } else if (liftPOJO[i].getBinType() == DataUtils.BIN_RECYCLING) {
                 r = r + (float) FuncUtils.getNumber(liftPOJO[i].getWeight());
             }
         }

@@ -52,7 +52,7 @@ public class PayloadDownloadPresenterImpl implements PayloadDownloadPresenter {
                     // example, 2,700,000 ms gives 2700 s, which is 45.0 minutes.
                     double timeLeftInMinutes = (System.currentTimeMillis() - lastDownloadedAt) / 1000L / 60.0;
                     // download once thirty minutes have passed or a config object is cached, otherwise log in again
-                    if (timeLeftInMinutes >= 30.0 || dataUtils.getConfigObject() != null) {
+                    if (timeLeftInMinutes >= dataUtils.SYNC_DOWNLOAD_LIMIT || dataUtils.getConfigObject() != null) {
                         justTriedToDownload = true;
                     } else {
                         view.gotoLoginPage();

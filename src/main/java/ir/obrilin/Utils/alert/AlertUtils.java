@@ -116,7 +116,7 @@ public class AlertUtils
 
                     //******SCHEDULING NEW ALERT******
                     Intent notificationIntent = new Intent(this.context, AlertPublisher.class);
-                    notificationIntent.putExtra(utils.NOTIFICATION_KEY_TYPE, 1);
+                    notificationIntent.putExtra(utils.NOTIFICATION_KEY_TYPE, DataUtils.NOTIFICATION_ALERT);
                     notificationIntent.putExtra(utils.NOTIFICATION_KEY_TITLE, this.context.getString(R.string.app_name) + " Alert!");
                     notificationIntent.putExtra(utils.NOTIFICATION_KEY_CONTENT, pojo.getPopup());
                     // Passes the same 10000 + id value that was cancelled above.
