@@ -103,10 +103,10 @@ public class AlertUtils
 
 
                 //************UPDATING ALARMS
-                if(true == utils.canSetAlert(pojo))
+                if(utils.canSetAlert(pojo))
                 {
                     //**********REMOVING EXISTING NOTIFICATIONS
-                    NotificationManager notificationManager = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE); //remove the existing notification (if any)
+                    NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE); //remove the existing notification (if any)
                     // Alert notifications use 10000 + id, reminders 20000 + id and expiry 30000 +
                     // id, so the kinds never share an ID while ids stay below 10000. For id 7 this
                     // cancels 10007.
@@ -116,16 +116,16 @@ public class AlertUtils
 
                     //******SCHEDULING NEW ALERT******
                     Intent notificationIntent = new Intent(this.context, AlertPublisher.class);
-                    notificationIntent.putExtra(utils.NOTIFICATION_KEY_TYPE, DataUtils.NOTIFICATION_ALERT);
-                    notificationIntent.putExtra(utils.NOTIFICATION_KEY_TITLE, this.context.getString(R.string.app_name) + " Alert!");
-                    notificationIntent.putExtra(utils.NOTIFICATION_KEY_CONTENT, pojo.getPopup());
+                    notificationIntent.putExtra(DataUtils.NOTIFICATION_KEY_TYPE, DataUtils.NOTIFICATION_ALERT);
+                    notificationIntent.putExtra(DataUtils.NOTIFICATION_KEY_TITLE, this.context.getString(R.string.app_name) + " Alert!");
+                    notificationIntent.putExtra(DataUtils.NOTIFICATION_KEY_CONTENT, pojo.getPopup());
                     // Passes the same 10000 + id value that was cancelled above.
-                    notificationIntent.putExtra(utils.NOTIFICATION_KEY_CONTENT_REF_ID, 10000 + pojo.getId());
+                    notificationIntent.putExtra(DataUtils.NOTIFICATION_KEY_CONTENT_REF_ID, 10000 + pojo.getId());
                     // Request code 0 with FLAG_UPDATE_CURRENT yields one shared PendingIntent.
                     // Scheduling another alert overwrites its extras, and set() then replaces the
                     // earlier alarm.
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    AlarmManager alarmManager = (AlarmManager)this.context.getSystemService(this.context.ALARM_SERVICE);
+                    AlarmManager alarmManager = (AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);
                     // The trigger time is wall-clock epoch milliseconds. RTC_WAKEUP wakes the
                     // device when it fires.
                     alarmManager.set(AlarmManager.RTC_WAKEUP, pojo.getDateMS(), pendingIntent);
@@ -139,7 +139,7 @@ public class AlertUtils
                     // Request code 30000 + id gives each alert id its own expiry alarm.
                     // Rescheduling the same id replaces only that alarm.
                     PendingIntent pendingExpiryIntent = PendingIntent.getBroadcast(context, 30000 + pojo.getId(), notificationExpiryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    AlarmManager alarmExpiryManager = (AlarmManager)this.context.getSystemService(this.context.ALARM_SERVICE);
+                    AlarmManager alarmExpiryManager = (AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);
                     alarmExpiryManager.set(AlarmManager.RTC_WAKEUP, pojo.getExpiryMS(), pendingExpiryIntent);
                     //*****SCHEDULING NEW EXPIRATION ALERT*********
                 }//can set alert
@@ -165,11 +165,11 @@ public class AlertUtils
             DataUtils utils = DataUtils.getInstance(this.context);
             AlertPOJO existingReminder = new AlertPOJO();
             existingReminder = existingReminder.fromJSONObject(new JSONObject(utils.getSharedPreferences().getString("alertJSONObject", "")));
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE); //remove the existing notification (if any)
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE); //remove the existing notification (if any)
             notificationManager.cancel(10000 + existingReminder.getId());
             // The alert and expiry alarms that scheduleAlert set are cancelled by the same request
             // codes.
-            AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(this.context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(PendingIntent.getBroadcast(context, 0, new Intent(this.context, AlertPublisher.class), 0));
             alarmManager.cancel(PendingIntent.getBroadcast(context, 30000 + existingReminder.getId(), new Intent(this.context, ExpiryPublisher.class), 0));
             // Reached only when the stored JSON parsed. An empty stored string makes new

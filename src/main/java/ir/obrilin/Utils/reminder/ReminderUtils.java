@@ -93,7 +93,7 @@ public class ReminderUtils
             for(int i = 0; i < existingReminders.length; i++)
             {
                 existingReminder = existingReminders[i];
-                NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE); //remove the existing notification (if any)
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE); //remove the existing notification (if any)
                 // Reminder notifications use 20000 + id. For id 3 this cancels 20003. Only the
                 // shown notification is removed.
                 notificationManager.cancel(20000 + existingReminder.getId());

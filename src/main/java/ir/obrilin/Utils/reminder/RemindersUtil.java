@@ -106,7 +106,7 @@ public class RemindersUtil
             for(int i = 0; i < existingReminders.length; i++)
             {
                 existingReminder = existingReminders[i];
-                NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE); //remove the existing notification (if any)
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE); //remove the existing notification (if any)
                 // Uses the same 20000 + id offset as ReminderUtils, so either class clears
                 // notifications posted for reminders from the other.
                 notificationManager.cancel(20000 + existingReminder.getId());
