@@ -1,6 +1,5 @@
 package ir.obrilin.ForgotPin;
 
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.Toolbar;
@@ -54,9 +53,6 @@ public class ForgotPinActivity extends BaseActivity {
                 public void onClick(View v) {
 
                     try {
-                        PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                        String appVersion = pInfo.versionName;
-
                         ErrorReport report = new ErrorReport(ForgotPinActivity.this);
                         // Both fields are required; the request is sent only when checkError()
                         // returns true.

@@ -285,32 +285,25 @@ public class HomeActivity extends BaseActivity {
     private Fragment getHomeFragment() {
         switch (navCurrentIndex) {
             case 0:
-                HomeFragment homeFragment = HomeFragment.newInstance();
-                return homeFragment;
+                return HomeFragment.newInstance();
             case 1:
-                MyAccountFragment myAccountFragment = MyAccountFragment.newInstance();
-                return myAccountFragment;
+                return MyAccountFragment.newInstance();
             case 2:
-                CollectionCalendarFragment collectionCalendarFragment = CollectionCalendarFragment.newInstance();
-                return collectionCalendarFragment;
+                return CollectionCalendarFragment.newInstance();
             case 3:
-                LiftHistoryFragment liftHistoryFragment = LiftHistoryFragment.newInstance();
-                return liftHistoryFragment;
+                return LiftHistoryFragment.newInstance();
             case 4:
                 transactionsFragment = TransactionsFragment.newInstance();
                 return transactionsFragment;
             case 5:
-                PayBillFragment payBillFragment = PayBillFragment.newInstance();
-                return payBillFragment;
+                return PayBillFragment.newInstance();
             case 6:
-                AccountSupportFragment accountSupportFragment = AccountSupportFragment.newInstance();
-                return accountSupportFragment;
+                return AccountSupportFragment.newInstance();
             case 7:
                 alertReminderFragment = AlertReminderFragment.newInstance();
                 return alertReminderFragment;
             default:
-                HomeFragment homeFragment_ = HomeFragment.newInstance();
-                return homeFragment_;
+                return HomeFragment.newInstance();
         }
     }
 

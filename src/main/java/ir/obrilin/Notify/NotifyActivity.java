@@ -1,6 +1,5 @@
 package ir.obrilin.Notify;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -14,16 +13,11 @@ import ir.obrilin.Utils.data.DbManager;
 import org.json.JSONObject;
 
 /**
- * NotifyActivity
+ * Posts the "request_json" extra to the server while a progress dialog is shown. It then returns a
+ * boolean "notify_result" to the caller and finishes.
  */
-
 public class NotifyActivity extends BaseActivity implements NotifyView {
 
-    /**
-     * Posts the "request_json" extra to the server while a progress dialog is shown. It then
-     * returns a boolean "notify_result" to the caller and finishes.
-     */
-    Context context = NotifyActivity.this;
     DataUtils dataUtils;
     DbManager dbManager;
     NotifyPresenterImpl presenter;

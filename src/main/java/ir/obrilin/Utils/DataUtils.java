@@ -27,7 +27,6 @@ import ir.obrilin.R;
 import ir.obrilin.Utils.data.DbManager;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -408,18 +407,6 @@ public class DataUtils {
 
     private boolean canSetReminder(ReminderPOJO reminderPOJO) {
         try {
-            Calendar dayStartCalendar = Calendar.getInstance();
-            dayStartCalendar.set(Calendar.HOUR_OF_DAY, 0);
-            dayStartCalendar.set(Calendar.MINUTE, 0);
-            dayStartCalendar.set(Calendar.SECOND, 0);
-            dayStartCalendar.set(Calendar.MILLISECOND, 0);
-
-            Calendar dayEndCalendar = Calendar.getInstance();
-            dayEndCalendar.set(Calendar.HOUR_OF_DAY, 23);
-            dayEndCalendar.set(Calendar.MINUTE, 59);
-            dayEndCalendar.set(Calendar.SECOND, 59);
-            dayEndCalendar.set(Calendar.MILLISECOND, 0);
-
             // Returns true only when the notify time is now or later. A past time or any exception
             // gives false, so expired reminders are never scheduled.
             if (reminderPOJO.getNotifyDateMS() >= System.currentTimeMillis()) {
@@ -433,18 +420,6 @@ public class DataUtils {
 
     public boolean canSetAlert(AlertPOJO alertPOJO) {
         try {
-            Calendar dayStartCalendar = Calendar.getInstance();
-            dayStartCalendar.set(Calendar.HOUR_OF_DAY, 0);
-            dayStartCalendar.set(Calendar.MINUTE, 0);
-            dayStartCalendar.set(Calendar.SECOND, 0);
-            dayStartCalendar.set(Calendar.MILLISECOND, 0);
-
-            Calendar dayEndCalendar = Calendar.getInstance();
-            dayEndCalendar.set(Calendar.HOUR_OF_DAY, 23);
-            dayEndCalendar.set(Calendar.MINUTE, 59);
-            dayEndCalendar.set(Calendar.SECOND, 59);
-            dayEndCalendar.set(Calendar.MILLISECOND, 0);
-
             // Uses the same rule as reminders, applied to getDateMS: now or later passes, and a
             // past time or an exception gives false.
             if (alertPOJO.getDateMS() >= System.currentTimeMillis()) {

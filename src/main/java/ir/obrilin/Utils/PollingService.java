@@ -385,7 +385,7 @@ public class PollingService extends Service {
                         try {
                             LogUtils.writeLog(context, "Payload Downloaded : " + FuncUtils.getDateStringFromMS(System.currentTimeMillis(), "dd-MM-yyyy HH:mm") + "\n" + payloadData);
                             // Validates the response as JSON before parsing
-                            JSONObject response = new JSONObject(payloadData);
+                            new JSONObject(payloadData);
                             parsePayloadData(payloadData);
                         }
                         catch (Exception e) {
@@ -431,7 +431,7 @@ public class PollingService extends Service {
                             LogUtils.writeLog(context, "Payload Acknowledgement Done : " + FuncUtils.getDateStringFromMS(System.currentTimeMillis(), "dd-MM-yyyy HH:mm") + "\n" + payloadData);
                             // The acknowledgement response is parsed only to catch malformed
                             // replies for the stack trace. Nothing is done with the result.
-                            JSONObject response = new JSONObject(payloadData);
+                            new JSONObject(payloadData);
                         }
                         catch (Exception e) {
                             e.printStackTrace();

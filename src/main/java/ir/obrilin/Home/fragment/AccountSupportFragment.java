@@ -47,8 +47,7 @@ public class AccountSupportFragment extends BaseFragment implements AccountSuppo
     AccountSupportPresenterImpl presenter;
 
     public static AccountSupportFragment newInstance(){
-        AccountSupportFragment mFrag = new AccountSupportFragment();
-        return mFrag;
+        return new AccountSupportFragment();
     }
 
     @Override

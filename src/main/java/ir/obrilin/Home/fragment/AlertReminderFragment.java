@@ -28,8 +28,7 @@ public class AlertReminderFragment extends BaseFragment {
     LinearLayout layReminders;
 
     public static AlertReminderFragment newInstance() {
-        AlertReminderFragment mFrag = new AlertReminderFragment();
-        return mFrag;
+        return new AlertReminderFragment();
     }
 
     @Override

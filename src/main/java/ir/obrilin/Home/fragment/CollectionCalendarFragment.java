@@ -30,8 +30,7 @@ public class CollectionCalendarFragment extends BaseFragment implements Collecti
     CaldroidFragment caldroidFragment;
 
     public static CollectionCalendarFragment newInstance(){
-        CollectionCalendarFragment mFrag = new CollectionCalendarFragment();
-        return mFrag;
+        return new CollectionCalendarFragment();
     }
 
     @Override

@@ -52,8 +52,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     private View rootView;
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override

@@ -54,8 +54,7 @@ public class LiftHistoryFragment extends BaseFragment implements LiftHistoryView
     boolean isDialogShown = false;
 
     public static LiftHistoryFragment newInstance() {
-        LiftHistoryFragment fragment = new LiftHistoryFragment();
-        return fragment;
+        return new LiftHistoryFragment();
     }
 
     @Override
@@ -180,23 +179,23 @@ public class LiftHistoryFragment extends BaseFragment implements LiftHistoryView
     private String getLiftInfo(LiftPOJO liftPOJO) {
         String result = "";
         try {
-            if (liftPOJO.getText() != null && liftPOJO.getText() != null && liftPOJO.getText().trim().length() > 0)
+            if (liftPOJO.getText() != null && liftPOJO.getText().trim().length() > 0)
                 result = appendTrxInfo(result, "Text", liftPOJO.getText());
-            if (liftPOJO.getBin_Type() != null && liftPOJO.getBin_Type() != null && liftPOJO.getBin_Type().trim().length() > 0)
+            if (liftPOJO.getBin_Type() != null && liftPOJO.getBin_Type().trim().length() > 0)
                 result = appendTrxInfo(result, "Bin Type", liftPOJO.getBin_Type());
-            if (liftPOJO.getVehicleReg() != null && liftPOJO.getVehicleReg() != null && liftPOJO.getVehicleReg().trim().length() > 0)
+            if (liftPOJO.getVehicleReg() != null && liftPOJO.getVehicleReg().trim().length() > 0)
                 result = appendTrxInfo(result, "Vehicle Reg.", liftPOJO.getVehicleReg());
             // Millis are first formatted as yyyy-MM-dd, and getDayMarkedDate is then told to parse
             // that same pattern.
             if (liftPOJO.getDateMS() > 0)
                 result = appendTrxInfo(result, "Date", FuncUtils.getDayMarkedDate(FuncUtils.getDateStringFromMS(liftPOJO.getDateMS(), "yyyy-MM-dd"), "yyyy-MM-dd"));
-            if (liftPOJO.getWeight() != null && liftPOJO.getWeight() != null && liftPOJO.getWeight().trim().length() > 0)
+            if (liftPOJO.getWeight() != null && liftPOJO.getWeight().trim().length() > 0)
                 result = appendTrxInfo(result, "Weight", liftPOJO.getWeight());
-            if (liftPOJO.getRFID_Tag() != null && liftPOJO.getRFID_Tag() != null && liftPOJO.getRFID_Tag().trim().length() > 0)
+            if (liftPOJO.getRFID_Tag() != null && liftPOJO.getRFID_Tag().trim().length() > 0)
                 result = appendTrxInfo(result, "RFID Tag", liftPOJO.getRFID_Tag());
-            if (liftPOJO.getGPS() != null && liftPOJO.getGPS() != null && liftPOJO.getGPS().trim().length() > 0)
+            if (liftPOJO.getGPS() != null && liftPOJO.getGPS().trim().length() > 0)
                 result = appendTrxInfo(result, "GPS", liftPOJO.getGPS());
-            if (liftPOJO.getEWC() != null && liftPOJO.getEWC() != null && liftPOJO.getEWC().trim().length() > 0)
+            if (liftPOJO.getEWC() != null && liftPOJO.getEWC().trim().length() > 0)
                 result = appendTrxInfo(result, "EWC", liftPOJO.getEWC());
 
             if (result.length() > 0)

@@ -34,9 +34,7 @@ public class MyAccountFragment extends BaseFragment implements MyAccountView {
     private View rootView;
 
     public static MyAccountFragment newInstance() {
-        MyAccountFragment fragment = new MyAccountFragment();
-
-        return fragment;
+        return new MyAccountFragment();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class PayBillFragment extends BaseFragment {
 
 
     public static PayBillFragment newInstance() {
-        PayBillFragment fragment = new PayBillFragment();
-        return fragment;
+        return new PayBillFragment();
     }
 
     public PayBillFragment() {
@@ -62,8 +61,6 @@ public class PayBillFragment extends BaseFragment {
         tvErr = (TextView) rootView.findViewById(R.id.tvErr);
         final DataUtils dataUtils = DataUtils.getInstance(getActivity());
 
-        long lastAPIDownloadedAt = dataUtils.getSharedPreferences().getLong("lastPayloadDownloadedAt", 0);
-
         // Both counters default to 0 when absent, so with nothing stored they tie and the first
         // URL is chosen.
         int APINo_1 = dataUtils.getSharedPreferences().getInt("api_1", 0);
@@ -73,7 +70,6 @@ public class PayBillFragment extends BaseFragment {
         String APIURL1 = dataUtils.getOtherBaseURLs()[0];
         String APIURL2 = dataUtils.getOtherBaseURLs()[1];
 
-        String WINAPIURL = "&gatewayapi=" + APIURL1 ;
         String DEFAPIURL ="" ;
         // A tie goes to the first URL. The second is used only when api_2 is strictly larger, e.g.
         // api_1=3 and api_2=5 picks APIURL2.

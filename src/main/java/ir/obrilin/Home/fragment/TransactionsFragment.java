@@ -35,8 +35,7 @@ import java.util.Arrays;
 public class TransactionsFragment extends BaseFragment implements TransactionsView {
 
     public static TransactionsFragment newInstance() {
-        TransactionsFragment fragment = new TransactionsFragment();
-        return fragment;
+        return new TransactionsFragment();
     }
 
     public TransactionsFragment() {
@@ -178,15 +177,15 @@ public class TransactionsFragment extends BaseFragment implements TransactionsVi
     private String getMoreInfo(TransactionMoreInfoPOJO moreInfo) {
         String info = "";
         try {
-            if (moreInfo.getLine_1() != null && moreInfo.getLine_1() != null)
+            if (moreInfo.getLine_1() != null)
                 info = appendMoreInfo(info, moreInfo.getLine_1());
-            if (moreInfo.getLine_2() != null && moreInfo.getLine_2() != null)
+            if (moreInfo.getLine_2() != null)
                 info = appendMoreInfo(info, moreInfo.getLine_2());
-            if (moreInfo.getLine_3() != null && moreInfo.getLine_3() != null)
+            if (moreInfo.getLine_3() != null)
                 info = appendMoreInfo(info, moreInfo.getLine_3());
-            if (moreInfo.getLine_4() != null && moreInfo.getLine_4() != null)
+            if (moreInfo.getLine_4() != null)
                 info = appendMoreInfo(info, moreInfo.getLine_4());
-            if (moreInfo.getLine_5() != null && moreInfo.getLine_5() != null)
+            if (moreInfo.getLine_5() != null)
                 info = appendMoreInfo(info, moreInfo.getLine_5());
 
             if (info.length() > 0)
@@ -218,9 +217,9 @@ public class TransactionsFragment extends BaseFragment implements TransactionsVi
     private String getTransactionInfo(TransactionPOJO moreInfo) {
         String info = "";
         try {
-            if (moreInfo.getTransaction() != null && moreInfo.getTransaction() != null && moreInfo.getTransaction().trim().length() > 0)
+            if (moreInfo.getTransaction() != null && moreInfo.getTransaction().trim().length() > 0)
                 info = appendTrxInfo(info, "Transaction", moreInfo.getTransaction());
-            if (moreInfo.getRef() != null && moreInfo.getRef() != null && moreInfo.getRef().trim().length() > 0)
+            if (moreInfo.getRef() != null && moreInfo.getRef().trim().length() > 0)
                 info = appendTrxInfo(info, "Ref", moreInfo.getRef());
             if (moreInfo.getDateMS() > 0) {
                 // Milliseconds are formatted as yyyy-MM-dd and then passed back with that pattern
@@ -230,7 +229,7 @@ public class TransactionsFragment extends BaseFragment implements TransactionsVi
             }
             info = appendTrxInfo(info, "Debit", "" + moreInfo.getDebit());
             info = appendTrxInfo(info, "Credit", "" + moreInfo.getCredit());
-            if (moreInfo.getBalance() != null && moreInfo.getBalance() != null && moreInfo.getBalance().trim().length() > 0)
+            if (moreInfo.getBalance() != null && moreInfo.getBalance().trim().length() > 0)
                 info = appendTrxInfo(info, "Balance", moreInfo.getBalance());
 
             if (info.length() > 0)
