@@ -24,10 +24,10 @@ public class EnquiryViewActivity extends BaseActivity {
 
         setContentView(R.layout.activity_enquiry_view);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        TextView txtCurrentBalance = (TextView)findViewById(R.id.txtCurrentBalance);
+        TextView txtCurrentBalance = findViewById(R.id.txtCurrentBalance);
         // If getHomeScreenObject returns null this throws, because it runs before the try below.
         HomeScreenPOJO homeScreenPOJO = DataUtils.getInstance(this).getHomeScreenObject();
         txtCurrentBalance.setText(getString(R.string.current_balance)+" "+homeScreenPOJO.getCurrent_Balance());

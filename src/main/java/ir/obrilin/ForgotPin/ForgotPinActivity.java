@@ -1,10 +1,8 @@
 package ir.obrilin.ForgotPin;
 
 import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.EditText;
 
 import ir.obrilin.BaseActivity;
 import ir.obrilin.R;
@@ -29,7 +27,7 @@ public class ForgotPinActivity extends BaseActivity {
 
         setContentView(R.layout.activity_forgot_pin);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // set toolbar
@@ -56,8 +54,8 @@ public class ForgotPinActivity extends BaseActivity {
                         ErrorReport report = new ErrorReport(ForgotPinActivity.this);
                         // Both fields are required; the request is sent only when checkError()
                         // returns true.
-                        String Account_No = report.checkText((EditText)findViewById(R.id.etAccountNumber),(TextInputLayout)findViewById(R.id.tilAccountNumber),true,getString(R.string.err_account_number));
-                        String Email = report.checkText((EditText)findViewById(R.id.etEmail),(TextInputLayout)findViewById(R.id.tilEmail),true,getString(R.string.err_email_mobile));
+                        String Account_No = report.checkText(findViewById(R.id.etAccountNumber),findViewById(R.id.tilAccountNumber),true,getString(R.string.err_account_number));
+                        String Email = report.checkText(findViewById(R.id.etEmail),findViewById(R.id.tilEmail),true,getString(R.string.err_email_mobile));
                         if(report.checkError()){
                             // Both callbacks below dismiss this dialog, so any new outcome path
                             // must dismiss it too.

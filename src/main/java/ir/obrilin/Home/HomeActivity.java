@@ -91,21 +91,21 @@ public class HomeActivity extends BaseActivity {
 
         setContentView(R.layout.activity_home);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
         mHandler = new Handler();
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
 
         // initializing navigation menu
         toolbarTitles = getResources().getStringArray(R.array.nav_item_toolbar_titles);
 
         setUpNavigationView();
 
-        TextView txtCurrentBalance = (TextView)findViewById(R.id.txtCurrentBalance);
+        TextView txtCurrentBalance = findViewById(R.id.txtCurrentBalance);
         HomeScreenPOJO homeScreenPOJO = dataUtils.getHomeScreenObject();
         txtCurrentBalance.setText(getString(R.string.current_balance)+" "+homeScreenPOJO.getCurrent_Balance());
 

@@ -3,10 +3,8 @@ package ir.obrilin.Login;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.EditText;
 
 import ir.obrilin.BaseActivity;
 import ir.obrilin.ForgotPin.ForgotPinActivity;
@@ -33,14 +31,14 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setToolbarTitle();
         // Login is an entry screen, so the toolbar shows no up or home button.
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-        final PasswordEditText etPassword = (PasswordEditText) findViewById(R.id.etPin);
+        final PasswordEditText etPassword = findViewById(R.id.etPin);
 
         etPassword.togglePasswordIconVisibility();
 
@@ -61,10 +59,10 @@ public class LoginActivity extends BaseActivity {
                         String versionName = pInfo.versionName;
                         ErrorReport errorReport = new ErrorReport(LoginActivity.this);
                         final String username, password;
-                        username = errorReport.checkText(((EditText) findViewById(R.id.etUserName))
-                                , (TextInputLayout) findViewById(R.id.tilUserName), true, getString(R.string.err_user_name));
-                        password = errorReport.checkText(((EditText) findViewById(R.id.etPin))
-                                , (TextInputLayout) findViewById(R.id.tilPin), true, getString(R.string.err_pin));
+                        username = errorReport.checkText(findViewById(R.id.etUserName)
+                                , findViewById(R.id.tilUserName), true, getString(R.string.err_user_name));
+                        password = errorReport.checkText(findViewById(R.id.etPin)
+                                , findViewById(R.id.tilPin), true, getString(R.string.err_pin));
                         // The request is sent only when checkError accepts both checked fields.
                         if (errorReport.checkError()) {
                             // The dialog shown here is closed by both callbacks and by the catch

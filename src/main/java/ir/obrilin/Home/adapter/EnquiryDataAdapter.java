@@ -58,7 +58,7 @@ public class EnquiryDataAdapter extends TableDataAdapter<EnquiryPOJO> {
     private View renderStatus(final EnquiryPOJO enquiry, ViewGroup parentView) {
         // The layout is inflated with attachToRoot false so the table attaches the cell itself.
         View view = getLayoutInflater().inflate(R.layout.table_enq_status_cell, parentView, false);
-        final TextView txtStatus = (TextView) view.findViewById(R.id.txtStatus);
+        final TextView txtStatus = view.findViewById(R.id.txtStatus);
         final View layViewEnquiry = view.findViewById(R.id.layViewEnquiry);
         txtStatus.setText(enquiry.getCurrent_Status());
         // An enquiry counts as answered only when its response has non-whitespace text. Only then

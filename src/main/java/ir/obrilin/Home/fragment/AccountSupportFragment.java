@@ -73,11 +73,11 @@ public class AccountSupportFragment extends BaseFragment implements AccountSuppo
     }
 
     private void initViews(){
-        tableEnquiry = (EnquiryTableView)rootView.findViewById(R.id.tableEnquiry);
-        spnrViewMonth = (Spinner)rootView.findViewById(R.id.spnrViewMonth);
-        spnrSupport = (Spinner)rootView.findViewById(R.id.spnrSupport);
-        etSupportMessage = (EditText)rootView.findViewById(R.id.etSupportMessage);
-        tvCount = (TextView)rootView.findViewById(R.id.tvCount);
+        tableEnquiry = rootView.findViewById(R.id.tableEnquiry);
+        spnrViewMonth = rootView.findViewById(R.id.spnrViewMonth);
+        spnrSupport = rootView.findViewById(R.id.spnrSupport);
+        etSupportMessage = rootView.findViewById(R.id.etSupportMessage);
+        tvCount = rootView.findViewById(R.id.tvCount);
 
         etSupportMessage.addTextChangedListener(new TextWatcher() {
             @Override

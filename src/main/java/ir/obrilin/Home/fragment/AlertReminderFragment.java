@@ -49,7 +49,7 @@ public class AlertReminderFragment extends BaseFragment {
      */
     public void setUpViews(boolean shouldShowNoDataDialogIfEmpty) {
 
-        layReminders = (LinearLayout) rootView.findViewById(R.id.layReminders);
+        layReminders = rootView.findViewById(R.id.layReminders);
 
         DataUtils dataUtils = DataUtils.getInstance(getActivity());
         DbManager dbManager = new DbManager(getContext());

@@ -81,22 +81,22 @@ public class HomeFragment extends BaseFragment implements HomeView {
 
     private void initViews() {
 
-        txtAccountNumber = (TextView) rootView.findViewById(R.id.txtAccountNumber_1);
-        txtAccountNumber_2 = (TextView) rootView.findViewById(R.id.txtAccountNumber_2);
-        txtNextCollection = (TextView) rootView.findViewById(R.id.txtNextCollection_1);
-        txtLastLiftService = (TextView) rootView.findViewById(R.id.txtLastLiftService_1);
-        txtServiceType = (TextView) rootView.findViewById(R.id.txtServiceType_1);
-        txtCompostWaste = (TextView) rootView.findViewById(R.id.txtCompostWaste);
-        txtHouseholdWaste = (TextView) rootView.findViewById(R.id.txtHouseholdWaste);
-        txtRecyclingWaste = (TextView) rootView.findViewById(R.id.txtRecyclingWaste);
-        txtLatestNews = (TextView) rootView.findViewById(R.id.txtLatestNews);
-        txtListServiceFrom = (TextView) rootView.findViewById(R.id.txtListServiceFrom);
+        txtAccountNumber = rootView.findViewById(R.id.txtAccountNumber_1);
+        txtAccountNumber_2 = rootView.findViewById(R.id.txtAccountNumber_2);
+        txtNextCollection = rootView.findViewById(R.id.txtNextCollection_1);
+        txtLastLiftService = rootView.findViewById(R.id.txtLastLiftService_1);
+        txtServiceType = rootView.findViewById(R.id.txtServiceType_1);
+        txtCompostWaste = rootView.findViewById(R.id.txtCompostWaste);
+        txtHouseholdWaste = rootView.findViewById(R.id.txtHouseholdWaste);
+        txtRecyclingWaste = rootView.findViewById(R.id.txtRecyclingWaste);
+        txtLatestNews = rootView.findViewById(R.id.txtLatestNews);
+        txtListServiceFrom = rootView.findViewById(R.id.txtListServiceFrom);
         layLatestNews = rootView.findViewById(R.id.layLatestNews);
         layServiceType = rootView.findViewById(R.id.layServiceType_1);
         layPayloadVersion1 = rootView.findViewById(R.id.layPayloadVersion1);
         layPayloadVersion2 = rootView.findViewById(R.id.layPayloadVersion2);
-        layCollectionReminders = (LinearLayout) rootView.findViewById(R.id.layCollectionReminders);
-        layHomeButtons = (LinearLayout) rootView.findViewById(R.id.layHomeButtons);
+        layCollectionReminders = rootView.findViewById(R.id.layCollectionReminders);
+        layHomeButtons = rootView.findViewById(R.id.layHomeButtons);
 
 
         // A failure here, such as getActivity() returning null after detach, is printed and the
@@ -165,7 +165,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
                 // The view is inflated without attaching. It is added below only when its text is
                 // non-empty, so blank reminders leave no row.
                 View rootViewTV = LayoutInflater.from(getContext()).inflate(R.layout.view_tv, layCollectionReminders, false);
-                TextView tvLabelName = (TextView) rootViewTV.findViewById(R.id.tvLabelName);
+                TextView tvLabelName = rootViewTV.findViewById(R.id.tvLabelName);
 
                 if (!TextUtils.isEmpty(collectionReminderPOJO.getText())) {
 
@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
             for (HomeButtonPOJO homeButtonPOJO : homeButtons) {
 
                 View rootViewButton = LayoutInflater.from(getContext()).inflate(R.layout.view_btn, layHomeButtons, false);
-                Button btnHomeAction = (Button) rootViewButton.findViewById(R.id.btnHomeAction);
+                Button btnHomeAction = rootViewButton.findViewById(R.id.btnHomeAction);
 
                 if (!TextUtils.isEmpty(homeButtonPOJO.getLabelName())) {
                     btnHomeAction.setText(homeButtonPOJO.getLabelName().trim());

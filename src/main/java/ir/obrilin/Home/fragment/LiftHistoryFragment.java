@@ -85,18 +85,18 @@ public class LiftHistoryFragment extends BaseFragment implements LiftHistoryView
     private void initViews() {
 
 
-        tableLiftHistory = (LiftHistoryTableView) rootView.findViewById(R.id.tableLiftHistory);
+        tableLiftHistory = rootView.findViewById(R.id.tableLiftHistory);
         // Added once here; each reload only swaps the data adapter.
         tableLiftHistory.addDataClickListener(new LiftHistoryClickListener());
-        spnrViewMonth = (Spinner) rootView.findViewById(R.id.spnrViewMonth);
-        rootPieLiftHistory = (PieView) rootView.findViewById(R.id.rootPieLiftHistory);
-        imgCompostIndicator = (ImageView) rootView.findViewById(R.id.imgCompostIndicator);
-        imgHouseholdIndicator = (ImageView) rootView.findViewById(R.id.imgHouseholdIndicator);
-        imgRecyclingIndicator = (ImageView) rootView.findViewById(R.id.imgRecyclingIndicator);
-        txtListServiceFrom = (TextView) rootView.findViewById(R.id.txtListServiceFrom);
-        txtCompostIndicator = (TextView) rootView.findViewById(R.id.txtCompostIndicator);
-        txtHouseholdIndicator = (TextView) rootView.findViewById(R.id.txtHouseholdIndicator);
-        txtRecyclingIndicator = (TextView) rootView.findViewById(R.id.txtRecyclingIndicator);
+        spnrViewMonth = rootView.findViewById(R.id.spnrViewMonth);
+        rootPieLiftHistory = rootView.findViewById(R.id.rootPieLiftHistory);
+        imgCompostIndicator = rootView.findViewById(R.id.imgCompostIndicator);
+        imgHouseholdIndicator = rootView.findViewById(R.id.imgHouseholdIndicator);
+        imgRecyclingIndicator = rootView.findViewById(R.id.imgRecyclingIndicator);
+        txtListServiceFrom = rootView.findViewById(R.id.txtListServiceFrom);
+        txtCompostIndicator = rootView.findViewById(R.id.txtCompostIndicator);
+        txtHouseholdIndicator = rootView.findViewById(R.id.txtHouseholdIndicator);
+        txtRecyclingIndicator = rootView.findViewById(R.id.txtRecyclingIndicator);
 
 
         // The spinner listener reads presenter only when a selection is reported, which happens

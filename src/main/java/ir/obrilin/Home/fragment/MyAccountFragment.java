@@ -60,16 +60,16 @@ public class MyAccountFragment extends BaseFragment implements MyAccountView {
 
 
     private void initViews() {
-        txtAccountNumber = (TextView) rootView.findViewById(R.id.txtAccountNumber_1);
-        txtAccountName = (TextView) rootView.findViewById(R.id.txtAccountName);
-        txtAddress = (TextView) rootView.findViewById(R.id.txtAddress);
-        txtServiceType = (TextView) rootView.findViewById(R.id.txtServiceType_1);
-        txtLandline = (TextView) rootView.findViewById(R.id.txtLandline);
-        txtMobile = (TextView) rootView.findViewById(R.id.txtMobile);
-        txtEmail = (TextView) rootView.findViewById(R.id.txtEmail);
-        txtServiceName = (TextView) rootView.findViewById(R.id.txtServiceName);
-        txtServicePeriod = (TextView) rootView.findViewById(R.id.txtServicePeriod);
-        txtServiceRenewal = (TextView) rootView.findViewById(R.id.txtServiceRenewal);
+        txtAccountNumber = rootView.findViewById(R.id.txtAccountNumber_1);
+        txtAccountName = rootView.findViewById(R.id.txtAccountName);
+        txtAddress = rootView.findViewById(R.id.txtAddress);
+        txtServiceType = rootView.findViewById(R.id.txtServiceType_1);
+        txtLandline = rootView.findViewById(R.id.txtLandline);
+        txtMobile = rootView.findViewById(R.id.txtMobile);
+        txtEmail = rootView.findViewById(R.id.txtEmail);
+        txtServiceName = rootView.findViewById(R.id.txtServiceName);
+        txtServicePeriod = rootView.findViewById(R.id.txtServicePeriod);
+        txtServiceRenewal = rootView.findViewById(R.id.txtServiceRenewal);
     }
 
     @Override

@@ -56,9 +56,9 @@ public class PayBillFragment extends BaseFragment {
 
 
     private void setUpViews() {
-        web = (WebView) rootView.findViewById(R.id.webView1);
+        web = rootView.findViewById(R.id.webView1);
         layWeb = rootView.findViewById(R.id.layWeb);
-        tvErr = (TextView) rootView.findViewById(R.id.tvErr);
+        tvErr = rootView.findViewById(R.id.tvErr);
         final DataUtils dataUtils = DataUtils.getInstance(getActivity());
 
         // Both counters default to 0 when absent, so with nothing stored they tie and the first
@@ -94,7 +94,7 @@ public class PayBillFragment extends BaseFragment {
             url = getString(R.string.payment_url) + "?token=" + dataUtils.getToken()+DEFAPIURL;
 
         web.loadUrl(url);
-        final ProgressBar Pbar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+        final ProgressBar Pbar = rootView.findViewById(R.id.progressBar1);
         web.getSettings().setJavaScriptEnabled(true);
         web.getSettings().setBuiltInZoomControls(true);
         web.setWebViewClient(new WebViewClient() {

@@ -138,10 +138,10 @@ public class TransactionsFragment extends BaseFragment implements TransactionsVi
     }
 
     private void initViews() {
-        tableTransactions = (TransactionsTableView) rootView.findViewById(R.id.tableTransactions);
-        spnrViewMonth = (Spinner) rootView.findViewById(R.id.spnrViewMonth);
-        spnrTransaction = (Spinner) rootView.findViewById(R.id.spnrTransaction);
-        txtTransactionAfter = (TextView) rootView.findViewById(R.id.txtTransactionAfter);
+        tableTransactions = rootView.findViewById(R.id.tableTransactions);
+        spnrViewMonth = rootView.findViewById(R.id.spnrViewMonth);
+        spnrTransaction = rootView.findViewById(R.id.spnrTransaction);
+        txtTransactionAfter = rootView.findViewById(R.id.txtTransactionAfter);
         // Added once here; each reload only swaps the data adapter.
         tableTransactions.addDataClickListener(new TransactionClickListener());
 
