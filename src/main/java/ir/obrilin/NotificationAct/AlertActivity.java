@@ -89,9 +89,9 @@ public class AlertActivity extends BaseActivity {
             jsonObject.put("text", alertText);
             jsonObject.put("Date Created", FuncUtils.getDateStringFromMS(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
 
-            Intent startPayloadDownload = new Intent(AlertActivity.this, NotifyActivity.class);
-            startPayloadDownload.putExtra("request_json", jsonObject.toString());
-            startActivityForResult(startPayloadDownload, DataUtils.INTENT_DOWNLOAD_PAYLOAD);
+            Intent notifyIntent = new Intent(AlertActivity.this, NotifyActivity.class);
+            notifyIntent.putExtra("request_json", jsonObject.toString());
+            startActivityForResult(notifyIntent, DataUtils.INTENT_DOWNLOAD_PAYLOAD);
         }
         catch (Exception ex){
             ex.printStackTrace();

@@ -57,11 +57,11 @@ public class PollingService extends Service {
         this.isRunning = false;
         // The worker thread is created here but started only in onStartCommand. Each new service
         // instance gets its own thread.
-        this.backgroundThread = new Thread(myTask);
+        this.backgroundThread = new Thread(pollingTask);
         this.dbManager = new DbManager(this.context);
     }
 
-    private Runnable myTask = new Runnable() {
+    private Runnable pollingTask = new Runnable() {
         public void run() {
             try {
                 long timeInMilliseconds = System.currentTimeMillis();
@@ -320,16 +320,15 @@ public class PollingService extends Service {
     }
 
     /**
-     * The parameter holds the failure message, not payload content. It is logged locally, then
-     * posted as a PayloadFailure event.
+     * The failure message is logged locally, then posted as a PayloadFailure event.
      */
-    private void startLogging(String payloadData) {
+    private void startLogging(String message) {
         try {
-            LogUtils.writeLog(context, "Payload failed to Parse : " + FuncUtils.getDateStringFromMS(System.currentTimeMillis(), "dd-MM-yyyy HH:mm") + "\n" + payloadData);
+            LogUtils.writeLog(context, "Payload failed to Parse : " + FuncUtils.getDateStringFromMS(System.currentTimeMillis(), "dd-MM-yyyy HH:mm") + "\n" + message);
             JSONObject logJsonObject = new JSONObject();
             logJsonObject.put("token",dataUtils.getToken());
             logJsonObject.put("event","PayloadFailure");
-            logJsonObject.put("text", payloadData);
+            logJsonObject.put("text", message);
             logJsonObject.put("Date Created", FuncUtils.getDateStringFromMS(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
 
             httpNotify(context, logJsonObject.toString());

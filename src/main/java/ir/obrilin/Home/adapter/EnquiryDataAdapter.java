@@ -41,7 +41,7 @@ public class EnquiryDataAdapter extends TableDataAdapter<EnquiryPOJO> {
                 renderedView = renderString(enquiry.getEnquiry_Type());
                 break;
             case 1:
-                renderedView = renderLiftDate(enquiry);
+                renderedView = renderDate(enquiry);
                 break;
             case 2:
                 renderedView = renderStatus(enquiry, parentView);
@@ -51,7 +51,7 @@ public class EnquiryDataAdapter extends TableDataAdapter<EnquiryPOJO> {
         return renderedView;
     }
 
-    private View renderLiftDate(EnquiryPOJO enquiry) {
+    private View renderDate(EnquiryPOJO enquiry) {
         return renderString(FuncUtils.getDateStringFromMS(enquiry.getDateMS(), "dd/MM/yyyy"));
     }
 

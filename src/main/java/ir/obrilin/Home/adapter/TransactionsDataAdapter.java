@@ -34,7 +34,7 @@ public class TransactionsDataAdapter extends TableDataAdapter<TransactionPOJO> {
     public View getCellView(int rowIndex, int columnIndex, ViewGroup parentView) {
         final TransactionPOJO transaction = getRowData(rowIndex);
         // Start padding for every column except the first, which uses 20.
-        final int widthDebitCredit = 10;
+        final int startPadding = 10;
         View viewValue = null;
 
         switch (columnIndex) {
@@ -42,23 +42,23 @@ public class TransactionsDataAdapter extends TableDataAdapter<TransactionPOJO> {
                 viewValue = renderString(transaction.getTransaction(), Gravity.CENTER_VERTICAL, 20, 10, paddingTop, paddingBottom, transaction);
                 break;
             case 1:
-                viewValue = renderLiftDate(transaction);
+                viewValue = renderDate(transaction);
                 break;
             case 2:
                 // Amount, debit and credit are turned into text by concatenating them with "".
-                viewValue = renderString(transaction.getAmount() + "", Gravity.CENTER, widthDebitCredit, 10, paddingTop, paddingBottom, transaction);
+                viewValue = renderString(transaction.getAmount() + "", Gravity.CENTER, startPadding, 10, paddingTop, paddingBottom, transaction);
                 break;
             case 3:
-                viewValue = renderString(transaction.getBalance(), Gravity.CENTER, widthDebitCredit, 10, paddingTop, paddingBottom, transaction);
+                viewValue = renderString(transaction.getBalance(), Gravity.CENTER, startPadding, 10, paddingTop, paddingBottom, transaction);
                 break;
             case 4:
-                viewValue = renderString(transaction.getRef(), Gravity.CENTER_VERTICAL, widthDebitCredit, 10, paddingTop, paddingBottom, transaction);
+                viewValue = renderString(transaction.getRef(), Gravity.CENTER_VERTICAL, startPadding, 10, paddingTop, paddingBottom, transaction);
                 break;
             case 5:
-                viewValue = renderString(transaction.getDebit() + "", Gravity.CENTER_VERTICAL, widthDebitCredit, 10, paddingTop, paddingBottom, transaction);
+                viewValue = renderString(transaction.getDebit() + "", Gravity.CENTER_VERTICAL, startPadding, 10, paddingTop, paddingBottom, transaction);
                 break;
             case 6:
-                viewValue = renderString(transaction.getCredit() + "", Gravity.CENTER_VERTICAL, widthDebitCredit, 10, paddingTop, paddingBottom, transaction);
+                viewValue = renderString(transaction.getCredit() + "", Gravity.CENTER_VERTICAL, startPadding, 10, paddingTop, paddingBottom, transaction);
                 break;
         }
 
@@ -86,7 +86,7 @@ public class TransactionsDataAdapter extends TableDataAdapter<TransactionPOJO> {
     /**
      * The date column uses 10 px start padding, unlike the 20 px of the first column.
      */
-    private View renderLiftDate(TransactionPOJO transaction) {
+    private View renderDate(TransactionPOJO transaction) {
         return renderString(FuncUtils.getDateStringFromMS(transaction.getDateMS(), "dd/MM/yyyy"), Gravity.CENTER_VERTICAL, 10, 10, paddingTop, paddingBottom, transaction);
     }
 

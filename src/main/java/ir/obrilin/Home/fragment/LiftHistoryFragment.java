@@ -164,7 +164,7 @@ public class LiftHistoryFragment extends BaseFragment implements LiftHistoryView
      * Lines are joined with newlines, for example "" then ("Text", "x") gives "Text : x", and then
      * ("EWC", "y") gives "Text : x\nEWC : y".
      */
-    String appendTrxInfo(String info, String token, String tokenval) {
+    String appendLiftInfo(String info, String token, String tokenval) {
         if (info.length() > 0)
             return info + "\n" + token + " : " + tokenval;
         else
@@ -180,23 +180,23 @@ public class LiftHistoryFragment extends BaseFragment implements LiftHistoryView
         String result = "";
         try {
             if (liftPOJO.getText() != null && liftPOJO.getText().trim().length() > 0)
-                result = appendTrxInfo(result, "Text", liftPOJO.getText());
+                result = appendLiftInfo(result, "Text", liftPOJO.getText());
             if (liftPOJO.getBin_Type() != null && liftPOJO.getBin_Type().trim().length() > 0)
-                result = appendTrxInfo(result, "Bin Type", liftPOJO.getBin_Type());
+                result = appendLiftInfo(result, "Bin Type", liftPOJO.getBin_Type());
             if (liftPOJO.getVehicleReg() != null && liftPOJO.getVehicleReg().trim().length() > 0)
-                result = appendTrxInfo(result, "Vehicle Reg.", liftPOJO.getVehicleReg());
+                result = appendLiftInfo(result, "Vehicle Reg.", liftPOJO.getVehicleReg());
             // Millis are first formatted as yyyy-MM-dd, and getDayMarkedDate is then told to parse
             // that same pattern.
             if (liftPOJO.getDateMS() > 0)
-                result = appendTrxInfo(result, "Date", FuncUtils.getDayMarkedDate(FuncUtils.getDateStringFromMS(liftPOJO.getDateMS(), "yyyy-MM-dd"), "yyyy-MM-dd"));
+                result = appendLiftInfo(result, "Date", FuncUtils.getDayMarkedDate(FuncUtils.getDateStringFromMS(liftPOJO.getDateMS(), "yyyy-MM-dd"), "yyyy-MM-dd"));
             if (liftPOJO.getWeight() != null && liftPOJO.getWeight().trim().length() > 0)
-                result = appendTrxInfo(result, "Weight", liftPOJO.getWeight());
+                result = appendLiftInfo(result, "Weight", liftPOJO.getWeight());
             if (liftPOJO.getRFID_Tag() != null && liftPOJO.getRFID_Tag().trim().length() > 0)
-                result = appendTrxInfo(result, "RFID Tag", liftPOJO.getRFID_Tag());
+                result = appendLiftInfo(result, "RFID Tag", liftPOJO.getRFID_Tag());
             if (liftPOJO.getGPS() != null && liftPOJO.getGPS().trim().length() > 0)
-                result = appendTrxInfo(result, "GPS", liftPOJO.getGPS());
+                result = appendLiftInfo(result, "GPS", liftPOJO.getGPS());
             if (liftPOJO.getEWC() != null && liftPOJO.getEWC().trim().length() > 0)
-                result = appendTrxInfo(result, "EWC", liftPOJO.getEWC());
+                result = appendLiftInfo(result, "EWC", liftPOJO.getEWC());
 
             if (result.length() > 0)
                 return result;

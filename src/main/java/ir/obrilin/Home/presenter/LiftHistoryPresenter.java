@@ -9,7 +9,8 @@ public interface LiftHistoryPresenter extends BaseFragmentPresenter<LiftHistoryV
     void getLiftHistory(Context context, long fromDateInMs, long toDateInMs);
 
     /**
-     * Selects history by a day count instead of an explicit millisecond range.
+     * Selects history by a filter level, the period index, instead of an explicit millisecond
+     * range.
      */
-    void getLiftHistory(Context context, int DaysSince);
+    void getLiftHistory(Context context, int filterLevel);
 }

@@ -45,16 +45,16 @@ public class LiftHistoryPresenterImpl implements LiftHistoryPresenter {
     }
 
     @Override
-    public void getLiftHistory(Context context, int daysSince) {
+    public void getLiftHistory(Context context, int filterLevel) {
         try {
-            // The shown start comes from FuncUtils.getStartDate, while the query gets the raw day
-            // count. Both must describe the same window.
-            view.loadLiftServiceFrom(FuncUtils.getStartDate(daysSince));
+            // The shown start comes from FuncUtils.getStartDate, while the query gets the filter
+            // level itself. Both must describe the same window.
+            view.loadLiftServiceFrom(FuncUtils.getStartDate(filterLevel));
 
             DbManager manager = new DbManager(context);
             LiftPOJO liftObject = new LiftPOJO();
             liftObject.setDateSort(dateSort);
-            LiftPOJO[] all = liftObject.retrieveSpecificInfo(manager.getReadableDatabase(), daysSince);
+            LiftPOJO[] all = liftObject.retrieveSpecificInfo(manager.getReadableDatabase(), filterLevel);
             view.loadHistoryData(all);
         } catch (Exception e) {
             e.printStackTrace();

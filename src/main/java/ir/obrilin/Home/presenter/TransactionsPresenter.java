@@ -9,11 +9,11 @@ public interface TransactionsPresenter extends BaseFragmentPresenter<Transaction
     void getTransactions(Context context, long fromDateInMs, long toDateInMs);
 
     /**
-     * Filter variants narrow the same range or day-count query by a filter string.
+     * Filter variants narrow the same range or filter-level query by a filter string.
      */
     void getTransactions(Context context, long fromDateInMs, long toDateInMs, String filter);
 
-    void getTransactions(Context context, int DaysSince);
+    void getTransactions(Context context, int filterLevel);
 
-    void getTransactions(Context context, int DaysSince, String filter);
+    void getTransactions(Context context, int filterLevel, String filter);
 }

@@ -66,16 +66,16 @@ public class TransactionsPresenterImpl implements TransactionsPresenter {
     }
 
     @Override
-    public void getTransactions(Context context, int daysSince) {
+    public void getTransactions(Context context, int filterLevel) {
         try {
-            // The displayed start comes from getStartDate, but the query receives daysSince
+            // The displayed start comes from getStartDate, but the query receives filterLevel
             // itself. Both must describe the same window.
-            view.loadTransactionsFrom(FuncUtils.getStartDate(daysSince));
+            view.loadTransactionsFrom(FuncUtils.getStartDate(filterLevel));
             DbManager manager = new DbManager(context);
 
             TransactionPOJO transactionObject = new TransactionPOJO();
             transactionObject.setDateSort(dateSort);
-            TransactionPOJO[] all = transactionObject.retrieveSpecificInfo(manager.getReadableDatabase(), daysSince);
+            TransactionPOJO[] all = transactionObject.retrieveSpecificInfo(manager.getReadableDatabase(), filterLevel);
             view.loadTransactionsData(all);
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,14 +83,14 @@ public class TransactionsPresenterImpl implements TransactionsPresenter {
     }
 
     @Override
-    public void getTransactions(Context context, int daysSince, String filter) {
+    public void getTransactions(Context context, int filterLevel, String filter) {
         try {
-            view.loadTransactionsFrom(FuncUtils.getStartDate(daysSince));
+            view.loadTransactionsFrom(FuncUtils.getStartDate(filterLevel));
             DbManager manager = new DbManager(context);
 
             TransactionPOJO transactionObject = new TransactionPOJO();
             transactionObject.setDateSort(dateSort);
-            TransactionPOJO[] all = transactionObject.retrieveSpecificInfo(manager.getReadableDatabase(), daysSince, filter, new long[]{});
+            TransactionPOJO[] all = transactionObject.retrieveSpecificInfo(manager.getReadableDatabase(), filterLevel, filter, new long[]{});
             view.loadTransactionsData(all);
         } catch (Exception e) {
             e.printStackTrace();

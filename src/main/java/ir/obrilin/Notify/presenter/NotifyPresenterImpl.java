@@ -10,7 +10,7 @@ import ir.obrilin.Utils.FuncUtils;
 public class NotifyPresenterImpl implements NotifyPresenter {
 
     private NotifyView view;
-    String url_to_download_payload = "/Notify";
+    String url_to_notify = "/Notify";
 
     @Override
     public void init(NotifyView view) {
@@ -43,7 +43,7 @@ public class NotifyPresenterImpl implements NotifyPresenter {
                             view.parseResponse(null);
                         }
                     }, DataUtils.CALL_TYPE_OTHERS, 0);
-                    asyncTaskPost.execute(url_to_download_payload);
+                    asyncTaskPost.execute(url_to_notify);
                 } else
                     view.parseResponse(null);
             } else

@@ -39,7 +39,7 @@ public class PayloadDownloadPresenterImpl implements PayloadDownloadPresenter {
     public void getPayloadData(final Context context, boolean justCheckNetwork) {
         try {
             final DataUtils dataUtils = DataUtils.getInstance(context);
-            boolean justTriedToDownload = true; // initially we assume that the data should be downloaded.
+            boolean shouldDownload = true; // initially we assume that the data should be downloaded.
 
             // unless the download is forced, check the cache lifespan first {
             if (!justCheckNetwork) {
@@ -50,16 +50,16 @@ public class PayloadDownloadPresenterImpl implements PayloadDownloadPresenter {
                     long lastDownloadedAt = dataUtils.getSharedPreferences().getLong("lastPayloadDownloadedAt", 0);
                     // This holds the minutes elapsed since the last download, as a double. For
                     // example, 2,700,000 ms gives 2700 s, which is 45.0 minutes.
-                    double timeLeftInMinutes = (System.currentTimeMillis() - lastDownloadedAt) / 1000L / 60.0;
+                    double minutesSinceDownload = (System.currentTimeMillis() - lastDownloadedAt) / 1000L / 60.0;
                     // download once thirty minutes have passed or a config object is cached, otherwise log in again
-                    if (timeLeftInMinutes >= dataUtils.SYNC_DOWNLOAD_LIMIT || dataUtils.getConfigObject() != null) {
-                        justTriedToDownload = true;
+                    if (minutesSinceDownload >= dataUtils.SYNC_DOWNLOAD_LIMIT || dataUtils.getConfigObject() != null) {
+                        shouldDownload = true;
                     } else {
                         view.gotoLoginPage();
-                        justTriedToDownload = false;
+                        shouldDownload = false;
                     }
                 } else { // if the cache lifespan is expired
-                    justTriedToDownload = false;
+                    shouldDownload = false;
                     FuncUtils.showNotifyDialog(context, "Application could not download data, Application may be out-dated. Please login again to make sure you have the updated data.", new FuncUtils.OkCommunicator() {
                         @Override
                         public void onOkClicked() {
@@ -70,7 +70,7 @@ public class PayloadDownloadPresenterImpl implements PayloadDownloadPresenter {
             } // }
             // This is still true when justCheckNetwork is set, because the lifespan branch above
             // is skipped.
-            if (justTriedToDownload) {
+            if (shouldDownload) {
                 // if there is a token, then try to just download it
                 String token = dataUtils.getToken();
                 // A missing or blank token sends the user to log in and posts nothing.
@@ -176,10 +176,10 @@ public class PayloadDownloadPresenterImpl implements PayloadDownloadPresenter {
             // check for the lifespan
             long lastDownloadedAt = dataUtils.getSharedPreferences().getLong("lastPayloadDownloadedAt", 0);
             // Integer division truncates to whole minutes, so 119,999 ms counts as 1 minute.
-            long timeLeftInMinutes = (System.currentTimeMillis() - lastDownloadedAt) / 1000L / 60L;
+            long minutesSinceDownload = (System.currentTimeMillis() - lastDownloadedAt) / 1000L / 60L;
             // The cache counts as expired only when strictly more minutes than the lifespan have
             // passed. With a lifespan of 60, 60 minutes is not expired and 61 is.
-            if (timeLeftInMinutes > dataUtils.getConfigObject().getCachelivespan()) {
+            if (minutesSinceDownload > dataUtils.getConfigObject().getCachelivespan()) {
                 return true;
             } else
                 return false;
